@@ -1960,10 +1960,13 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 			Canvas c = null;
 			c = mHolder.lockCanvas(null);
-			synchronized (mHolder) {
-				onDraw(c);
+			// lockCanvas gives null while no surface exists.
+			if (c != null) {
+				synchronized (mHolder) {
+					onDraw(c);
+				}
+				mHolder.unlockCanvasAndPost(c);
 			}
-			mHolder.unlockCanvasAndPost(c);
 		}
 	}
 
