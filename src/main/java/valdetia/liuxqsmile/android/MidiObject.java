@@ -82,9 +82,9 @@ public class MidiObject {
 			fis.read(byteIn, 0, 14);
 			fis.close();
 			// Header bytes 10-11 hold the track count and 12-13 the ticks per quarter note. The
-			// tick value is used only when byte 12 is positive.
+			// tick value is used unless the top bit is set (SMPTE) or it is zero.
 			mNTrack = (byteIn[10] * 256) + byteIn[11];
-			if (byteIn[12] > 0) {
+			if ((byteIn[12] >= 0) & ((byteIn[12] | byteIn[13]) != 0)) {
 				mNTickPBeat = (byteIn[12] * 256) + byteIn[13];
 				// Adding 256 undoes the sign of byte 13: 0x01 0xE0 gives 256-32+256 = 480.
 				if (byteIn[13] < 0)
