@@ -58,7 +58,12 @@ class TestSupport {
 	/** Writes a Standard MIDI File track by track; event() takes a delta time and the bytes. */
 	static class MidiFileBuilder {
 		private final List<byte[]> mTracks = new ArrayList<byte[]>();
+		private final int mTicksPerBeat;
 		private ByteArrayOutputStream mTrack;
+
+		MidiFileBuilder(int ticksPerBeat) {
+			mTicksPerBeat = ticksPerBeat;
+		}
 
 		MidiFileBuilder track() {
 			endTrack();
@@ -105,7 +110,7 @@ class TestSupport {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			out.write(new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1 });
 			writeInt(out, mTracks.size(), 2);
-			writeInt(out, TICKS_PER_BEAT, 2);
+			writeInt(out, mTicksPerBeat, 2);
 			for (byte[] track : mTracks) {
 				out.write(track);
 			}
@@ -125,7 +130,7 @@ class TestSupport {
 
 	/** A tempo track (a beat is 0.1 s), then the two voices in tracks of their own. */
 	static File writeTwoVoiceFile(File file) throws IOException {
-		MidiFileBuilder builder = new MidiFileBuilder().track()
+		MidiFileBuilder builder = new MidiFileBuilder(TICKS_PER_BEAT).track()
 				.event(0, 0xff, 0x51, 0x03, 0x01, 0x86, 0xa0)
 				.event(0, 0xff, 0x58, 0x04, 0x04, 0x02, 0x18, 0x08);
 		builder.track().notes(TICKS_PER_BEAT, VOICE1);
