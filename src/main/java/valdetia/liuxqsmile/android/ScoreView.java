@@ -650,6 +650,12 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		notePath.computeBounds(bound, true);
 		pathSlices.add(notePath);
 		SlicesX.add(bound.left);
+		// The view always draws two adjacent slices; a score narrower than the view gets an empty
+		// second one.
+		if (pathSlices.size() < 2) {
+			pathSlices.add(new Path());
+			SlicesX.add(bound.right);
+		}
 
 		// Any part name other than "Treble" fills the second voice's lists. Measure lines are
 		// recomputed from whichever voices are stored at this point.
