@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,6 +161,14 @@ class TestSupport {
 
 	static RecordingPlayer player(valdetia_2 activity) {
 		return (RecordingPlayer) activity.myKeyboardView2.mMIDIPlayer;
+	}
+
+	/** The options menu as the window builds and prepares it. */
+	static Menu menu(valdetia_2 activity) {
+		Menu menu = new PopupMenu(activity, activity.myKeyboardView2).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 
 	/** Picks the file through the menu's load item and the file browser it opens. */
