@@ -77,7 +77,7 @@ public class PianoView extends View {
 	/**
 	 * In manual play, the keys of the current step that are not pressed yet.
 	 */
-	private volatile Set<Integer> mStepKeys = new HashSet<Integer>();
+	volatile Set<Integer> mStepKeys = new HashSet<Integer>();
 
 	public PianoView(Context context) {
 		super(context);

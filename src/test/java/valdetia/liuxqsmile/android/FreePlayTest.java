@@ -74,7 +74,7 @@ public class FreePlayTest {
 	@Test
 	public void whiteKeySoundsLightsWhileHeldAndShowsItsNote() {
 		touch(TestSupport.touch(MotionEvent.ACTION_DOWN, keyWidth / 2, low));
-		assertEquals(Arrays.asList(Arrays.asList(39)), TestSupport.player(activity).mPlayed);
+		assertEquals(Arrays.asList(Arrays.asList(39)), TestSupport.player(activity).played());
 		assertTrue(isLit(keyWidth / 2, low));
 		assertEquals(midHeight, noteY(), 2);
 		assertFalse(hasSharp());
@@ -86,7 +86,7 @@ public class FreePlayTest {
 	@Test
 	public void blackKeyOverWhiteKeysIsHitAndShownSharp() {
 		touch(TestSupport.touch(MotionEvent.ACTION_DOWN, keyWidth, 10));
-		assertEquals(Arrays.asList(Arrays.asList(40)), TestSupport.player(activity).mPlayed);
+		assertEquals(Arrays.asList(Arrays.asList(40)), TestSupport.player(activity).played());
 		assertTrue(isLit(keyWidth, 10));
 		assertFalse(isLit(keyWidth / 2, low));
 		assertEquals(midHeight, noteY(), 2);
@@ -101,7 +101,7 @@ public class FreePlayTest {
 		touch(TestSupport.touch(MotionEvent.ACTION_DOWN, e4, low));
 		touch(TestSupport.secondFinger(MotionEvent.ACTION_POINTER_DOWN, e4, low, g4, low));
 		assertEquals(Arrays.asList(Arrays.asList(43), Arrays.asList(46)),
-				TestSupport.player(activity).mPlayed);
+				TestSupport.player(activity).played());
 		assertTrue(isLit(e4, low));
 		assertTrue(isLit(g4, low));
 		// G4 is two lines above middle C.

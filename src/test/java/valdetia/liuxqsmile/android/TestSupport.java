@@ -36,7 +36,7 @@ class TestSupport {
 
 	/** Records the notes of every play, one list a call. */
 	static class RecordingPlayer extends MyMIDIPlayer {
-		final List<List<Integer>> mPlayed = new ArrayList<List<Integer>>();
+		private final List<List<Integer>> mPlayed = new ArrayList<List<Integer>>();
 
 		RecordingPlayer(Context context) {
 			super(context);
@@ -48,12 +48,8 @@ class TestSupport {
 			super.playMulti(notes, velocities);
 		}
 
-		synchronized List<Integer> allNotes() {
-			List<Integer> all = new ArrayList<Integer>();
-			for (List<Integer> notes : mPlayed) {
-				all.addAll(notes);
-			}
-			return all;
+		synchronized List<List<Integer>> played() {
+			return new ArrayList<List<Integer>>(mPlayed);
 		}
 	}
 
