@@ -69,7 +69,7 @@ public class PianoView extends View {
 	private Paint mPaint = new Paint();
 	private ScoreView mScoreView;
 	MyMIDIPlayer mMIDIPlayer;
-	MidiObject mMidiObject;
+	private MidiObject mMidiObject;
 	/**
 	 * The thread that plays or follows the loaded file; any other thread of an earlier play stops.
 	 */
