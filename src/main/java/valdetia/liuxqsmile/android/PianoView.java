@@ -67,6 +67,7 @@ public class PianoView extends View {
 	private SparseIntArray mPointerKeys = new SparseIntArray();
 
 	private Paint mPaint = new Paint();
+	private int mWhiteColor, mBlackColor, mLitColor;
 	private ScoreView mScoreView;
 	MyMIDIPlayer mMIDIPlayer;
 	private MidiObject mMidiObject;
@@ -82,6 +83,9 @@ public class PianoView extends View {
 	public PianoView(Context context) {
 		super(context);
 		mMIDIPlayer = new MyMIDIPlayer(context);
+		mWhiteColor = getResources().getColor(R.color.White);
+		mBlackColor = getResources().getColor(R.color.Black);
+		mLitColor = getResources().getColor(R.color.Blue);
 		int whiteKey = -1;
 		for (int key = 0; key < N_KEY; key++) {
 			if (!isBlackKey(key)) {
@@ -158,10 +162,10 @@ public class PianoView extends View {
 		for (int i = 0; i < mNWhiteKey; i++) {
 			int key = mWhiteKeys[startWhiteKey + i];
 			mPaint.setStyle(Style.FILL);
-			mPaint.setColor(getResources().getColor(mKeyLit[key] ? R.color.Blue : R.color.White));
+			mPaint.setColor(mKeyLit[key] ? mLitColor : mWhiteColor);
 			canvas.drawRect(i * keyWidth, 0, (i + 1) * keyWidth, mViewHeight, mPaint);
 			mPaint.setStyle(Style.STROKE);
-			mPaint.setColor(getResources().getColor(R.color.Black));
+			mPaint.setColor(mBlackColor);
 			canvas.drawRect(i * keyWidth, 0, (i + 1) * keyWidth, mViewHeight, mPaint);
 		}
 		mPaint.setStyle(Style.FILL);
@@ -171,7 +175,7 @@ public class PianoView extends View {
 			if (whiteKey < 0 || whiteKey >= N_WHITE_KEY - 1 || !isBlackKey(mWhiteKeys[whiteKey] + 1))
 				continue;
 			int key = mWhiteKeys[whiteKey] + 1;
-			mPaint.setColor(getResources().getColor(mKeyLit[key] ? R.color.Blue : R.color.Black));
+			mPaint.setColor(mKeyLit[key] ? mLitColor : mBlackColor);
 			float centre = (i + 1) * keyWidth;
 			canvas.drawRect(centre - 0.3f * keyWidth, 0, centre + 0.3f * keyWidth, blackKeyHeight,
 					mPaint);
