@@ -416,7 +416,9 @@ public class PianoView extends View {
 		List<Byte> types = followFirst ? midiObject.mLFNoteEventType : midiObject.mL2FNoteEventType;
 		List<Byte> noteIndex = followFirst ? midiObject.mLFNoteIndex : midiObject.mL2FNoteIndex;
 		List<Integer> ticks = followFirst ? midiObject.mLFNoteTick : midiObject.mL2FNoteTick;
-		int index = 0, noteOns = 0;
+		List<Byte> otherTypes = followFirst ? midiObject.mL2FNoteEventType : midiObject.mLFNoteEventType;
+		List<Integer> otherTicks = followFirst ? midiObject.mL2FNoteTick : midiObject.mLFNoteTick;
+		int index = 0, noteOns = 0, otherIndex = 0, otherNoteOns = 0;
 		while (index < ticks.size() && isPlaying()) {
 			int tick = ticks.get(index);
 			List<Integer> stepKeys = new ArrayList<Integer>();
@@ -430,10 +432,16 @@ public class PianoView extends View {
 				continue;
 			mStepKeys = Collections.synchronizedSet(new HashSet<Integer>(stepKeys));
 			showKeys(stepKeys);
+			// The other voice stands at its last note-on up to this tick, as in auto play.
+			for (; otherIndex < otherTicks.size() && otherTicks.get(otherIndex) <= tick; otherIndex++) {
+				if (otherTypes.get(otherIndex) == NOTE_ON)
+					otherNoteOns++;
+			}
+			int otherNote = Math.max(otherNoteOns - 1, 0);
 			if (followFirst)
-				postScorePosition(tick, stepNote, -1);
+				postScorePosition(tick, stepNote, otherNote);
 			else
-				postScorePosition(tick, -1, stepNote);
+				postScorePosition(tick, otherNote, stepNote);
 			postInvalidate();
 			while (!mStepKeys.isEmpty() && isPlaying()) {
 				try {
@@ -462,8 +470,7 @@ public class PianoView extends View {
 	}
 
 	/**
-	 * Moves the score to the tick and the current notes of both voices; -1 leaves a voice's
-	 * current note as it is.
+	 * Moves the score to the tick and the current notes of both voices.
 	 */
 	private void postScorePosition(final int tick, final int noteIndex, final int noteIndex2) {
 		post(new Runnable() {
@@ -472,10 +479,8 @@ public class PianoView extends View {
 				if (!mIsLoadMidiFile)
 					return;
 				mScoreView.mCurrentAbsTicks = tick;
-				if (noteIndex >= 0)
-					mScoreView.mCurrentNoteIndex = noteIndex;
-				if (noteIndex2 >= 0)
-					mScoreView.mCurrentNoteIndex2 = noteIndex2;
+				mScoreView.mCurrentNoteIndex = noteIndex;
+				mScoreView.mCurrentNoteIndex2 = noteIndex2;
 				mScoreView.genScorePathViewByTicks();
 			}
 		});

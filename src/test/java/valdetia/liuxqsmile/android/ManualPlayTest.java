@@ -82,11 +82,15 @@ public class ManualPlayTest {
 		start(file);
 		waitForStep(0);
 		press(27);
-		TestSupport.sleepAndIdle(50);
+		// Past the score's 0.1 s draw interval since the load, so that the next step redraws.
+		TestSupport.sleepAndIdle(150);
 		assertEquals(0, score.mCurrentAbsTicks);
 		press(34);
 		waitForStep(192);
 		assertEquals(2, score.mCurrentNoteIndex2);
+		// The first voice stands at its note-on at this tick, and the progress bar with it.
+		assertEquals(2, score.mCurrentNoteIndex);
+		assertEquals(Math.round(100 * 2 / 6f), activity.mySeekBar2.getProgress());
 		press(27);
 		TestSupport.waitForFree(keyboard);
 		assertEquals(AppState.free, keyboard.mAppState);
