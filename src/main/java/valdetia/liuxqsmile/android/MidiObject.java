@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -76,6 +77,7 @@ public class MidiObject {
 			if (mInputFileAssets==null){
 				fis = new FileInputStream(fileName);
 			}else{
+				mInputFileAssets.close();
 				mInputFileAssets = mAssetManager.openFd(fileName + ".mid");
 				fis = mInputFileAssets.createInputStream();
 			}
@@ -141,8 +143,8 @@ public class MidiObject {
 
 		int chunkSize = 0;
 		byte[] byteIn = new byte[8];
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis;
 			if (mInputFileAssets==null){
 				fis = new FileInputStream(fileName);
 			}else{
@@ -171,6 +173,8 @@ public class MidiObject {
 			/* TODO: this part will assume no any other type of event occur */
 
 			int nByteRead = 0;
+			// Meta events are not stored, so their delta time is added to the next event's.
+			int metaDeltaT = 0;
 
 			while (!isEnd) {
 				// read Delt time
@@ -187,10 +191,13 @@ public class MidiObject {
 						isDeltaT = false;
 					} else {
 						deltaT = deltaT * 128 + byteIn[0] + 128;
-						fis.read(byteIn, 0, 1);
+						if (fis.read(byteIn, 0, 1) < 0)
+							throw new EOFException();
 						nByteRead++;
 					}
 				}
+				deltaT = deltaT + metaDeltaT;
+				metaDeltaT = 0;
 
 				// read Event Type
 				fis.read(byteIn, 0, 1);
@@ -215,9 +222,11 @@ public class MidiObject {
 
 					currentEventType = byteIn[0];
 					boolean isMetaEvent = false;
-					if (currentEventType == -1)
+					// Meta (0xFF) and system exclusive (0xF0, 0xF7) events are read the same way.
+					if ((currentEventType == -1) | (currentEventType == -16) | (currentEventType == -9)) {
 						isMetaEvent = true;
-					else {
+						metaDeltaT = deltaT;
+					} else {
 						mLEventTick.add(deltaT);
 						mLEventType.add(currentEventType);
 
@@ -237,9 +246,13 @@ public class MidiObject {
 
 					// Meta Event has very complicated ----
 					if (isMetaEvent) {
-						fis.read(byteIn, 0, 1);
-						nByteRead++;
-						byte metaEventType = byteIn[0];
+						// Only a meta event has a type byte before its length.
+						byte metaEventType = 0;
+						if (currentEventType == -1) {
+							fis.read(byteIn, 0, 1);
+							nByteRead++;
+							metaEventType = byteIn[0];
+						}
 						fis.read(byteIn, 0, 1);
 						nByteRead++;
 
@@ -247,7 +260,8 @@ public class MidiObject {
 						while (byteIn[0] < 0) {
 							metaEventLength = metaEventLength * 128 + byteIn[0]
 									+ 128;
-							fis.read(byteIn, 0, 1);
+							if (fis.read(byteIn, 0, 1) < 0)
+								throw new EOFException();
 							nByteRead++;
 						}
 						metaEventLength = metaEventLength * 128 + byteIn[0];
@@ -274,12 +288,15 @@ public class MidiObject {
 				if (nByteRead >= chunkSize)
 					isEnd = true;
 			}
-			fis.close();
 			// The next chunk starts after the declared length, however many bytes were actually
 			// read.
 			mPosFileRead = mPosFileRead+(long)chunkSize;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (fis != null)
+				fis.close();
 		}
 	}
 
@@ -383,8 +400,7 @@ public class MidiObject {
 					 * Update every note currently duration
 					 */
 					for (j=0; j<listPlayingNoteTick.size(); j++) {
-						int temp = listPlayingNoteTick.get(j);
-						listPlayingNoteTick.set(j, temp + mLEventTick.get(i));
+						listPlayingNoteTick.set(j, currentEventTick - listPlayingNoteStart.get(j));
 					}
 
 					if (isNoteOn == 2) {
@@ -402,6 +418,7 @@ public class MidiObject {
 								finishedNote.setYT(curPauseLength);  /*in midi music beat*/
 								fScoreNotes.add(finishedNote);
 							}
+							curPauseStart = -1;
 						}
 						listPlayingNoteName.add(curNote);
 						listPlayingNoteTick.add(0);
@@ -529,8 +546,7 @@ public class MidiObject {
 						 * Update every note currently duration
 						 */
 						for (j=0; j<listPlayingNoteTick.size(); j++) {
-							int temp = listPlayingNoteTick.get(j);
-							listPlayingNoteTick.set(j, temp + mLEventTick.get(i));
+							listPlayingNoteTick.set(j, currentEventTick - listPlayingNoteStart.get(j));
 						}
 
 						if (isNoteOn == 2) {
@@ -583,7 +599,7 @@ public class MidiObject {
 		while(curTick<measureStart+measureLength) {
 			if (mLFNoteTouch.get(i)>= mLFNoteTouch.get(i-1)) startTick=curTick; 
 			i=i+1;
-			curTick=mLFNoteTick.get(i);
+			curTick = i < mLFNoteTick.size() ? mLFNoteTick.get(i) : Integer.MAX_VALUE;
 		}
 	    return startTick;			 
 	 }

@@ -77,6 +77,33 @@ public class MidiObjectTest {
 				.event(12, 0x90, 64, 100).event(96, 0x80, 64, 0));
 		assertEquals(Arrays.asList("39@0:1.0", "121@96:0.25", "41@120:1.0", "43@228:1.0"),
 				scoreNotes(midi.mLFScoreNotes));
+
+		// A chord after a rest has one rest before it.
+		midi = read(new TestSupport.MidiFileBuilder(96).track()
+				.event(0, 0x90, 60, 100).event(96, 0x80, 60, 0)
+				.event(48, 0x90, 64, 100).event(0, 0x90, 67, 100)
+				.event(96, 0x80, 64, 0).event(0, 0x80, 67, 0));
+		assertEquals(Arrays.asList("39@0:1.0", "121@96:0.5", "43@144:1.0", "46@144:1.0"),
+				scoreNotes(midi.mLFScoreNotes));
+	}
+
+	@Test
+	public void eventsThatAreNoNotesKeepTheTimeRight() throws Exception {
+		// A system exclusive event, a controller while C4 is held and a text event after it.
+		MidiObject midi = read(new TestSupport.MidiFileBuilder(96).track()
+				.event(0, 0xf0, 0x05, 0x7e, 0x7f, 0x09, 0x01, 0xf7)
+				.event(0, 0x90, 60, 100).event(48, 0xb0, 64, 127).event(48, 0x80, 60, 0)
+				.event(48, 0xff, 0x01, 0x01, 'a')
+				.notes(96, 62, 64));
+		assertEquals(Arrays.asList(0, 96, 144, 240, 240, 336), midi.mLFNoteTick);
+		assertEquals(Arrays.asList("39@0:1.0", "121@96:0.5", "41@144:1.0", "43@240:1.0"),
+				scoreNotes(midi.mLFScoreNotes));
+	}
+
+	@Test
+	public void measureStartOfAFileWithinOneMeasure() throws Exception {
+		MidiObject midi = read(new TestSupport.MidiFileBuilder(96).track().notes(48, 60, 62, 64, 65));
+		assertEquals(144, midi.getMeasureStartTick());
 	}
 
 	@Test
