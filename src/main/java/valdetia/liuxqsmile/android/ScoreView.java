@@ -1663,7 +1663,8 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void drawScoreScrollTouch(float distance) {
-		if (nScoreNote > 0) {
+		// A drag back to the touch-down x gives no direction to step in.
+		if ((nScoreNote > 0) & (distance != 0)) {
 			int moveDirection = Math.round(distance / Math.abs(distance));
 			boolean isNotEnd;
 
@@ -1800,17 +1801,16 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void genScorePathViewByTicks() {
-		mNotePathView.reset();
-		mNotePathView2.reset();
-
-		// Skips rebuilding while onDraw is running, and between draws closer than mDrawInterval.
-		// mLastDrawTime is only advanced in ScoreThread.run().
+		// Skips rebuilding while onDraw is running, and between draws closer than mDrawInterval,
+		// keeping the last paths. mLastDrawTime is only advanced in ScoreThread.run().
 		if (isViewDrawing == false) {
 			// update scoreView only when two draws are > 0.1s.
 			long curTime = System.nanoTime();
 			if ((curTime - mLastDrawTime) < mDrawInterval) {
 				return;
 			}
+			mNotePathView.reset();
+			mNotePathView2.reset();
 
 			// Here the position comes from the tick count, not from the current note. The progress
 			// point is ticks times pixels per tick, centred at mMidWidth.

@@ -81,6 +81,20 @@ public class MidiFileTest {
 
 		drag(score, 100, 150, 250, y);
 		assertTrue(score.mCurrentNoteIndex < forward);
+
+		// Across and back to where the finger went down: the score stays, and the drag ends.
+		int before = score.mCurrentNoteIndex;
+		Thread back = new Thread(() -> {
+			try {
+				drag(score, 200, 100, 200, y);
+			} catch (InterruptedException e) {
+			}
+		});
+		back.setDaemon(true);
+		back.start();
+		back.join(10000);
+		assertFalse(back.isAlive());
+		assertEquals(before, score.mCurrentNoteIndex);
 	}
 
 	private static void drag(ScoreView score, float fromX, float viaX, float toX, float y)
