@@ -49,18 +49,26 @@ public class MyMIDIPlayer {
 						// Indices 30..87 load before 0..29. An IOException on any file ends the
 						// thread, so no later index gets loaded.
 						for (Integer i = 30; i < 88; i++) {
-							mInputFile = mAssetManager.openFd("mysound"
-									+ i.toString() + ".ogg");
-							mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
-							mSoundExist[i] = 1;
-							mInputFile.close();
+							synchronized (mSoundExist) {
+								if (mSoundExist[i] < 0) {
+									mInputFile = mAssetManager.openFd("mysound"
+											+ i.toString() + ".ogg");
+									mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
+									mSoundExist[i] = 1;
+									mInputFile.close();
+								}
+							}
 						}
 						for (Integer i = 0; i < 30; i++) {
-							mInputFile = mAssetManager.openFd("mysound"
-									+ i.toString() + ".ogg");
-							mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
-							mSoundExist[i] = 1;
-							mInputFile.close();
+							synchronized (mSoundExist) {
+								if (mSoundExist[i] < 0) {
+									mInputFile = mAssetManager.openFd("mysound"
+											+ i.toString() + ".ogg");
+									mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
+									mSoundExist[i] = 1;
+									mInputFile.close();
+								}
+							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -72,11 +80,15 @@ public class MyMIDIPlayer {
 				public void run() {
 					try {
 						for (Integer i = 30; i < 66; i++) {
-							mInputFile = mAssetManager.openFd("mysound"
-									+ i.toString() + ".ogg");
-							mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
-							mSoundExist[i] = 1;
-							mInputFile.close();
+							synchronized (mSoundExist) {
+								if (mSoundExist[i] < 0) {
+									mInputFile = mAssetManager.openFd("mysound"
+											+ i.toString() + ".ogg");
+									mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
+									mSoundExist[i] = 1;
+									mInputFile.close();
+								}
+							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -92,24 +104,28 @@ public class MyMIDIPlayer {
 	 */
 	public void loadSoundSequences(int startIndex, int endIndex) {
 		// Unload sounds outside the requested range
-		for (int i = 0; i < 88; i++) {
-			if (mSoundExist[i] > 0 && (i < startIndex | i > endIndex)) {
-				mSoundPool.unload(mSoundPoolArray[i]);
-				mSoundExist[i] = -1;
+		synchronized (mSoundExist) {
+			for (int i = 0; i < 88; i++) {
+				if (mSoundExist[i] > 0 && (i < startIndex | i > endIndex)) {
+					mSoundPool.unload(mSoundPoolArray[i]);
+					mSoundExist[i] = -1;
+				}
 			}
 		}
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					for (Integer i = startIndex; i < endIndex; i++) {
-						// Already marked indices are skipped, so overlapping ranges do not load
-						// twice.
-						if (mSoundExist[i] < 0) {
-							mInputFile = mAssetManager.openFd("mysound"
-									+ i.toString() + ".ogg");
-							mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
-							mSoundExist[i] = 1;
-							mInputFile.close();
+						// Already marked indices are skipped, here and in the constructor's loader,
+						// so overlapping ranges do not load twice; one index loads at a time.
+						synchronized (mSoundExist) {
+							if (mSoundExist[i] < 0) {
+								mInputFile = mAssetManager.openFd("mysound"
+										+ i.toString() + ".ogg");
+								mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
+								mSoundExist[i] = 1;
+								mInputFile.close();
+							}
 						}
 					}
 				} catch (IOException e) {
