@@ -34,12 +34,10 @@ public class SettingInterface extends Activity {
 		String fileName = "actpianoconfig.txt";
 		String fileContent, buffer, itemValue;
 		int curPos;
-		try {
-			FileInputStream fis = openFileInput(fileName);
+		try (FileInputStream fis = openFileInput(fileName)) {
 			// Only the first 200 bytes are read. Past the data, the buffer holds zero bytes.
 			byte abyte[] = new byte[200];
 			fis.read(abyte,0,200);
-			fis.close();
 			buffer = new String(abyte);
 			// The file alternates key lines and value lines, each ended by CRLF, as onStop writes
 			// them. The loop ends when no CRLF remains or a key line is empty.
@@ -182,10 +180,9 @@ public class SettingInterface extends Activity {
 		File mFile = new File(fileName);
 		if (mFile.exists())
 			mFile.delete();
-		try {
-			// Key and value lines are written in pairs, each ended by CRLF, to match the reader.
-			// The whole content must stay within 200 bytes to be read back in full.
-			FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE);
+		// Key and value lines are written in pairs, each ended by CRLF, to match the reader.
+		// The whole content must stay within 200 bytes to be read back in full.
+		try (FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE)) {
 			fos.write("mKeyboardHeight".getBytes());
 			fos.write("\r\n".getBytes());
 			fos.write(mKeyboardHeight.getBytes());
@@ -210,7 +207,6 @@ public class SettingInterface extends Activity {
 			fos.write("\r\n".getBytes());
 			fos.write(String.valueOf(mNOctave).getBytes());
 			fos.write("\r\n".getBytes());
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
