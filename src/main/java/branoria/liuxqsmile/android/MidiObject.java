@@ -78,6 +78,7 @@ public class MidiObject {
             if (mInputFileAssets == null) {
                 fis = new FileInputStream(fileName);
             } else {
+                mInputFileAssets.close();
                 mInputFileAssets = mAssetManager.openFd(fileName + ".mid");
                 fis = mInputFileAssets.createInputStream();
             }
@@ -179,6 +180,9 @@ public class MidiObject {
                     chunkSize += 256;
             }
             int deltaT;
+            // Meta and system exclusive events are not stored, so their delta time is added to
+            // the next event's.
+            int metaDeltaT = 0;
             nByteRead = 0;
             // Running status: the last event type and its data size carry over to the following
             // events of this chunk.
@@ -203,6 +207,8 @@ public class MidiObject {
                         isDeltaT = false;
                     }
                 }
+                deltaT += metaDeltaT;
+                metaDeltaT = 0;
 
                 readFully(fis, byteIn, 1);
                 nByteRead++;
@@ -219,12 +225,18 @@ public class MidiObject {
                     mLEventData2.add(byteIn[0]);
                 } else {  // new event
                     currentEventType = byteIn[0];
-                    if (currentEventType == (byte) 0xFF) {  // meta event
+                    if ((currentEventType == (byte) 0xFF) | (currentEventType == (byte) 0xF0)
+                            | (currentEventType == (byte) 0xF7)) {  // meta or system exclusive event
                         // A meta event is a type byte, a variable-length size and then that many
-                        // data bytes; none of it is stored as an event.
-                        readFully(fis, byteIn, 1);
-                        nByteRead++;
-                        MetaEventType = byteIn[0];
+                        // data bytes; a system exclusive event has no type byte. None of it is
+                        // stored as an event.
+                        metaDeltaT = deltaT;
+                        MetaEventType = 0;
+                        if (currentEventType == (byte) 0xFF) {
+                            readFully(fis, byteIn, 1);
+                            nByteRead++;
+                            MetaEventType = byteIn[0];
+                        }
                         readFully(fis, byteIn, 1);
                         nByteRead++;
                         MetaEventLength = 0;
@@ -455,8 +467,7 @@ public class MidiObject {
                         curNote = 0; // error handling , as only process 88 notes
                     // increase time for playing notes
                     for (int j = 0; j < listPlayingNoteTick.size(); j++) {
-                        int intValue = listPlayingNoteTick.get(j);
-                        listPlayingNoteTick.set(j, mLEventTick.get(i) + intValue);
+                        listPlayingNoteTick.set(j, currentEventTick - listPlayingNoteStart.get(j));
                     }
 
                     if (isNoteOn == 2) {
@@ -477,6 +488,7 @@ public class MidiObject {
                                 finishedNote.setYT(curPauseLength);
                                 fScoreNotes.add(finishedNote);
                             }
+                            curPauseStart = -1;
                         }
 
                         // keep this note on
@@ -553,8 +565,7 @@ public class MidiObject {
     /**
      * From the second first-track note on, returns the tick of the last note not softer than the
      * one before it that still starts within one measure of the earliest first note. If none
-     * qualifies, returns that earliest tick. Needs at least two first-track notes and one at or
-     * past that measure end; otherwise get throws IndexOutOfBoundsException.
+     * qualifies, returns that earliest tick. Needs at least two first-track notes.
      */
     public int getMeasureStartTick() {
         float measureLength = getTicksPerMeasure();
@@ -564,7 +575,8 @@ public class MidiObject {
             measureStart = Math.min(measureStart, mL2FNoteTick.get(0));
         int curTick = mLFNoteTick.get(1);
         int startTick = measureStart;
-        for (; curTick < measureStart + measureLength; curTick = mLFNoteTick.get(i)) {
+        for (; curTick < measureStart + measureLength;
+                curTick = i < mLFNoteTick.size() ? mLFNoteTick.get(i) : Integer.MAX_VALUE) {
             if (mLFNoteTouch.get(i) >= mLFNoteTouch.get(i - 1))
                 startTick = curTick;
             i++;
@@ -586,7 +598,8 @@ public class MidiObject {
         int i;
         int endTick = startTick + measureLengthTick;
         for (i = 0; i < nNote; i++) {
-            if (mLFScoreNotes.get(i).getXdT() >= endTick) {
+            // A note after several measures without a note start closes each of them.
+            while (mLFScoreNotes.get(i).getXdT() >= endTick) {
                 fMeasureNoteIndex.add(i);
                 endTick += measureLengthTick;
             }
@@ -598,7 +611,8 @@ public class MidiObject {
         if (nNote > 0) {
             endTick = startTick + measureLengthTick;
             for (i = 0; i < nNote; i++) {
-                if (mL2FScoreNotes.get(i).getXdT() >= endTick) {
+                // A note after several measures without a note start closes each of them.
+                while (mL2FScoreNotes.get(i).getXdT() >= endTick) {
                     f2MeasureNoteIndex.add(i);
                     endTick += measureLengthTick;
                 }
