@@ -42,8 +42,8 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			Canvas c = mHolder.lockCanvas(null);
 			if (c != null) {
 				doDraw(c);
+				mHolder.unlockCanvasAndPost(c);
 			}
-			mHolder.unlockCanvasAndPost(c);
 		}
 	}
 
@@ -188,7 +188,9 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			// 拖动乐谱
 			keyMovedX = keyPressedX - event.getX();
 			drawScoreScrollTouch(keyMovedX);
-			keyPressedX = event.getX();
+			// A move too short to scroll keeps its start, so slow drags add up.
+			if (!(Math.abs(keyMovedX) < mWidthQuarterNote * 0.5))
+				keyPressedX = event.getX();
 			break;
 		default:
 			break;
@@ -311,6 +313,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		this.mNotePathSlice2.clear();
 		this.nScoreNote=0;
 		this.nScoreNote2=0;
+		this.mMaxScorePosX = 0f;
 		this.mLinesBitmap = null;
 		genScorePartsBitmap(false); // 生成乐谱背景图
 		this.mMeasuresBitmap = null;
@@ -1025,9 +1028,9 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 					float lineDownY = mMidHeight + mLineSpace * (mNSpaceParts + 3);
 					float lineUpY = mMidHeight - mLineSpace * 5;
-					// Measure lines are added only for the shiftSlice slices entering on the
-					// right. When shiftSlice is negative this loop adds none.
-					end= start + shiftSlice;
+					// Measure lines are added for the slices entering on the right or, moving
+					// back, on the left.
+					end= start + Math.abs(shiftSlice);
 					for (int i = start; i < end; i++) {
 						float startx= (i - sliceIndex)* mMeasureLength;
 						bitmapCanvas.drawLine(startx , lineUpY, startx,lineDownY, this.mPaintMeasureLine);
