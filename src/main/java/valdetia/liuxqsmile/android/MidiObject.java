@@ -119,10 +119,7 @@ public class MidiObject {
 			if (mL2FNoteIndex.size() > 0)
 				mNMusicTrack = 2;
 			
-			if (mLFNoteIndex.size() >= 4)
-				return true;
-			else 
-				return false;
+			return mLFNoteIndex.size() >= 4;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -290,7 +287,7 @@ public class MidiObject {
 			}
 			// The next chunk starts after the declared length, however many bytes were actually
 			// read.
-			mPosFileRead = mPosFileRead+(long)chunkSize;
+			mPosFileRead = mPosFileRead+chunkSize;
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
@@ -307,11 +304,10 @@ public class MidiObject {
 	private void getTimeSignature(List<Byte> metaEventData) {
 		int numerator = metaEventData.get(0);
 		int denominator = metaEventData.get(1);
-		mTimeSignature = (float)((float)numerator / Math.pow(2.f, denominator));
+		mTimeSignature = (float)(numerator / Math.pow(2.f, denominator));
 	}
 	public float getTicksPerMeasure() {
-		float ticksPerMeasure = mTimeSignature*4.0f*mNTickPBeat;
-		return ticksPerMeasure;
+		return mTimeSignature*4.0f*mNTickPBeat;
 	}
 
 	/**
@@ -322,16 +318,14 @@ public class MidiObject {
 		if (mTempo<=0){
 			int dataLength = metaEventData.size();
 			mTempo = 0;
-			int QuarterMicS = 0;
+			int quarterMicS = 0;
 			for (int i = 0; i < dataLength; i++) {
-				QuarterMicS = QuarterMicS * 256 + metaEventData.get(i);
+				quarterMicS = quarterMicS * 256 + metaEventData.get(i);
 				if (metaEventData.get(i) < 0)
-					QuarterMicS = QuarterMicS + 256;
+					quarterMicS = quarterMicS + 256;
 			}
-			mTickMicS = QuarterMicS / mNTickPBeat;
-			mTempo = Math.round(60000000 / QuarterMicS);
-			int OldTempo = mTempo;
-			mTempo = Math.round((OldTempo + mTempo) / 2);
+			mTickMicS = quarterMicS / mNTickPBeat;
+			mTempo = 60000000 / quarterMicS;
 		}
 	}
 
@@ -342,17 +336,17 @@ public class MidiObject {
 	private void filterMidiData(int track) 
 	{
 		if (mLEventType.size()>0) {
-			final byte NOTEOFF = (byte) (0x80 & 255);
-			final byte NOTEON = (byte) (0x90 & 255);
-			final byte POLY_AFTERTOUCH = (byte) (0xA0 & 255);
+			final byte NOTEOFF = (byte) 0x80;
+			final byte NOTEON = (byte) 0x90;
+			final byte POLY_AFTERTOUCH = (byte) 0xA0;
 			List<Byte> fNoteEventType =  new ArrayList<Byte>();
 			List<Byte> fNoteIndex =  new ArrayList<Byte>();
 			List<Byte> fNoteTouch =  new ArrayList<Byte>();
 			List<Integer> fNoteTick =  new ArrayList<Integer>();
 			List<Pair<Byte,Integer,Float>> fScoreNotes = new ArrayList<Pair<Byte,Integer,Float>>();
 			List<Integer> mapFPlay2ScoreNotes = new ArrayList<Integer>();
-			int i, j, Nevent;
-			Nevent = mLEventType.size();
+			int i, j, nEvent;
+			nEvent = mLEventType.size();
 			
 			/* 
 			 * currently playing note
@@ -367,11 +361,11 @@ public class MidiObject {
 			List<Integer> listPlaying2Score = new ArrayList<Integer>();
 			int curNoteIndex=0;
 
-			for (i = 0; i < Nevent; i++) {
+			for (i = 0; i < nEvent; i++) {
 				currentEventTick=currentEventTick+mLEventTick.get(i);
 				// Event codes: -1 ignored, 1 note off (including note on with velocity 0), 2 note
 				// on. As signed bytes the ranges -128..-113 and -112..-97 cover every channel.
-				isNoteOn = (byte) -1;
+				isNoteOn = -1;
 				if ((mLEventType.get(i) >= NOTEOFF)
 						& (mLEventType.get(i) < NOTEON))
 					isNoteOn = 1;
@@ -499,11 +493,11 @@ public class MidiObject {
 			// Appends to the second-hand lists rather than replacing them and records no rests. A
 			// note on's map entry is set at its note off, so score notes follow release order.
 			if (mLEventType.size()>0) {
-				final byte NOTEOFF = (byte) (0x80 & 255);
-				final byte NOTEON = (byte) (0x90 & 255);
-				final byte POLY_AFTERTOUCH = (byte) (0xA0 & 255);
-				int i, j, Nevent;
-				Nevent = mLEventType.size();
+				final byte NOTEOFF = (byte) 0x80;
+				final byte NOTEON = (byte) 0x90;
+				final byte POLY_AFTERTOUCH = (byte) 0xA0;
+				int i, j, nEvent;
+				nEvent = mLEventType.size();
 				
 				/* 
 				 * currently playing note
@@ -517,9 +511,9 @@ public class MidiObject {
 				List<Integer> listScore2PlayPair = new ArrayList<Integer>();
 				int curNoteIndex=0;
 
-				for (i = 0; i < Nevent; i++) {
+				for (i = 0; i < nEvent; i++) {
 					currentEventTick=currentEventTick+mLEventTick.get(i);
-					isNoteOn = (byte) -1;
+					isNoteOn = -1;
 					if ((mLEventType.get(i) >= NOTEOFF)
 							& (mLEventType.get(i) < NOTEON))
 						isNoteOn = 1;
