@@ -48,22 +48,22 @@ public class MyMIDIPlayer {
 					try {
 						// Indices 30..87 load before 0..29. An IOException on any file ends the
 						// thread, so no later index gets loaded.
-						for (Integer i = 30; i < 88; i++) {
+						for (int i = 30; i < 88; i++) {
 							synchronized (mSoundExist) {
 								if (mSoundExist[i] < 0) {
 									mInputFile = mAssetManager.openFd("mysound"
-											+ i.toString() + ".ogg");
+											+ i + ".ogg");
 									mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
 									mSoundExist[i] = 1;
 									mInputFile.close();
 								}
 							}
 						}
-						for (Integer i = 0; i < 30; i++) {
+						for (int i = 0; i < 30; i++) {
 							synchronized (mSoundExist) {
 								if (mSoundExist[i] < 0) {
 									mInputFile = mAssetManager.openFd("mysound"
-											+ i.toString() + ".ogg");
+											+ i + ".ogg");
 									mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
 									mSoundExist[i] = 1;
 									mInputFile.close();
@@ -79,11 +79,11 @@ public class MyMIDIPlayer {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						for (Integer i = 30; i < 66; i++) {
+						for (int i = 30; i < 66; i++) {
 							synchronized (mSoundExist) {
 								if (mSoundExist[i] < 0) {
 									mInputFile = mAssetManager.openFd("mysound"
-											+ i.toString() + ".ogg");
+											+ i + ".ogg");
 									mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
 									mSoundExist[i] = 1;
 									mInputFile.close();
@@ -115,13 +115,13 @@ public class MyMIDIPlayer {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					for (Integer i = startIndex; i < endIndex; i++) {
+					for (int i = startIndex; i < endIndex; i++) {
 						// Already marked indices are skipped, here and in the constructor's loader,
 						// so overlapping ranges do not load twice; one index loads at a time.
 						synchronized (mSoundExist) {
 							if (mSoundExist[i] < 0) {
 								mInputFile = mAssetManager.openFd("mysound"
-										+ i.toString() + ".ogg");
+										+ i + ".ogg");
 								mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
 								mSoundExist[i] = 1;
 								mInputFile.close();
@@ -142,8 +142,8 @@ public class MyMIDIPlayer {
 	public void play(int noteIndex, int velocity) {
 		List<Integer> listNoteIndex = new ArrayList<Integer>();
 		List<Integer> listNoteVelo = new ArrayList<Integer>();
-		listNoteIndex.add(Integer.valueOf(noteIndex));
-		listNoteVelo.add(Integer.valueOf(velocity));
+		listNoteIndex.add(noteIndex);
+		listNoteVelo.add(velocity);
 		playMulti(listNoteIndex, listNoteVelo);
 	}
 
