@@ -92,7 +92,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * 100 000 000 ns, which is 0.1 s between draws.
 	 */
-	private long mDrawInterval = (long) 100000000;
+	private long mDrawInterval = 100000000L;
 	private boolean isViewDrawing = false;
 
 	/**
@@ -241,30 +241,27 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Head 1.2 line spaces wide and 0.9 tall, stem 3.5 line spaces long. The stem is 2.5% of
 		// its length wide.
-		mNoteHeadWidth = mLineSpace * (float) 1.2;
-		mNoteHeadHeightHalf = mLineSpace * (float) 0.9 / 2;
+		mNoteHeadWidth = mLineSpace * 1.2f;
+		mNoteHeadHeightHalf = mLineSpace * 0.9f / 2;
 		mNoteLineHeight = mLineSpace / 2 * 7;
-		mNoteLineWidth = (float) 0.025 * mNoteLineHeight;
+		mNoteLineWidth = 0.025f * mNoteLineHeight;
 
 		mPaintTextFg.setStrokeWidth(mLineSpace / 10);
 		mPaintTextBg.setStrokeWidth(mLineSpace / 10);
 		mPaintTextFg.setTextSize(50);
 		Rect mBounds = new Rect();
 		mPaintTextFg.getTextBounds("abc", 0, 2, mBounds);
-		float hight = mBounds.height();
+		float height = mBounds.height();
 		// Text height grows in proportion to size. The first two glyphs, measured at size 50, are
 		// scaled to 3.6 line spaces: new size = mLineSpace * 50 * 3.6 / measured height.
-		mPaintTextFg.setTextSize(mLineSpace * 50 / (hight * 100 / 360));
-		mPaintTextBg.setTextSize(mLineSpace * 50 / (hight * 100 / 360));
+		mPaintTextFg.setTextSize(mLineSpace * 50 / (height * 100 / 360));
+		mPaintTextBg.setTextSize(mLineSpace * 50 / (height * 100 / 360));
 
 		mPaintMeasureLine.setTextSize(10);
 		mPaintMeasureLine.getTextBounds("55", 0, 1, mBounds);
-		hight = mBounds.height();
+		height = mBounds.height();
 		// Measure numbers are scaled so a digit is one line space tall.
-		mPaintMeasureLine.setTextSize(mLineSpace * 10 / hight);
-
-		Rect mBounds1 = new Rect();
-		mPaintTextFg.getTextBounds("c", 0, 1, mBounds1);
+		mPaintMeasureLine.setTextSize(mLineSpace * 10 / height);
 
 		// A quarter note takes 4 line spaces, doubled for "Large" and halved for any unmatched
 		// note-space setting.
@@ -347,10 +344,8 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// keyName must be in keySequenceAll. Otherwise indexOf gives -1 and the list lookup fails.
 		Byte curNoteIndex = (byte) keySequenceAll.indexOf(keyName);
-		Pair<String, Integer, Float> curNotePair = new Pair<String, Integer, Float>("", 0,
-				(float) 0);
 		// The length of 4 gives a full note; the head is drawn alone at the horizontal centre.
-		curNotePair = getNoteTypePosY(curNoteIndex, 4);
+		Pair<String, Integer, Float> curNotePair = getNoteTypePosY(curNoteIndex, 4);
 		String curNoteStr = curNotePair.getNote();
 
 		mNotePathView.reset();
@@ -401,8 +396,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// Calculate how many dots &, note type.
 	private Pair<String, Integer, Float> getNoteTypePosY(Byte keyIndex, float noteLength) {
-		Pair<String, Integer, Float> keyNamePosY = new Pair<String, Integer, Float>("", 0,
-				(float) 0);
+		Pair<String, Integer, Float> keyNamePosY = new Pair<String, Integer, Float>("", 0, 0f);
 		String keyName = keySequenceAll.get(keyIndex);
 
 		String keyText = "";
@@ -446,35 +440,35 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		// its natural. Only the "p" mark tells them apart.
 		if (keyName.substring(1, 2).equals("s")) {
 			// get height of sharp note
-			baseStep = baseStep + (float) 0.5;
+			baseStep = baseStep + 0.5f;
 			keyText = keyText + "p";
 		}
 
-		String curNoteName, nexNoteName;
+		String curNoteName, nextNoteName;
 		float minNoteLength = mMinNoteLength;
-		float reminderLength, curCheckLength, nMinNote;
+		float remainderLength, curCheckLength, nMinNote;
 		String noteString = "";
 
 		// Get minimum note
-		nMinNote = Math.round(2 * noteLength / minNoteLength) / (float) 2;
-		reminderLength = nMinNote * minNoteLength;
+		nMinNote = Math.round(2 * noteLength / minNoteLength) / 2f;
+		remainderLength = nMinNote * minNoteLength;
 		// Lengths of 4 or more all become type a (type 0, a full note). Above 6.8 it repeats a
 		// once per started 4, so 8 gives "aa". From 5.4 to 6.8 it gives "a.", otherwise a single
 		// "a".
-		if (reminderLength >= 4) {
-			if (reminderLength > 6.8) {
+		if (remainderLength >= 4) {
+			if (remainderLength > 6.8) {
 				// 7= 2brake, 8= 2brake+full,
-				int nCurNote = (int) Math.ceil(reminderLength / 4);
+				int nCurNote = (int) Math.ceil(remainderLength / 4);
 				for (int i = 0; i < nCurNote; i++) {
 					noteString = noteString + "a";
 				}
-			} else if (reminderLength > 5.4) {
+			} else if (remainderLength > 5.4) {
 				// 6= brake+full, 5= brake+half, 4= full
 				noteString = "a.";
 			} else {
 				noteString = "a";
 			}
-			reminderLength = 0;
+			remainderLength = 0;
 		}
 
 		// Get subdivisions
@@ -485,19 +479,19 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		// strictly more than 1.5 times that size: 1.25 gives "c", 3.5 gives "b.", and exactly 3
 		// gives plain "b". Once the size drops below mMinNoteLength, any remainder of at least the
 		// minimum takes the current letter.
-		while (reminderLength >= minNoteLength) {
-			nexNoteName = String.valueOf((char) (curNoteName.charAt(0) + 1));
-			if (reminderLength >= Math.max(curCheckLength, minNoteLength)) {
-				if (reminderLength > curCheckLength * 1.5) {
+		while (remainderLength >= minNoteLength) {
+			nextNoteName = String.valueOf((char) (curNoteName.charAt(0) + 1));
+			if (remainderLength >= Math.max(curCheckLength, minNoteLength)) {
+				if (remainderLength > curCheckLength * 1.5) {
 					noteString = curNoteName + ".";
 				} else {
 					noteString = curNoteName;
 				}
-				reminderLength = 0;
+				remainderLength = 0;
 
 			}
 			curCheckLength = curCheckLength / 2;
-			curNoteName = nexNoteName;
+			curNoteName = nextNoteName;
 		}
 
 		// Fall back when no note type was found
@@ -526,17 +520,16 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		List<Float> listScoreStrX = new ArrayList<Float>();
 		Path notePath = new Path();
 		List<Path> pathSlices = new ArrayList<Path>();
-		List<Float> SlicesX = new ArrayList<Float>();
+		List<Float> slicesX = new ArrayList<Float>();
 		Byte curNoteIndex;
 		Float curNoteLength;
 		int preNoteType = -1;
 		float curNotePosY, curNotePosX;
 		int nNote, nNoteLimit;
 		int mNoteUnit = 2;// Basic note unit to determine note group
-		float mNoteUnitViewWidth = (float) (mWidthQuarterNote * Math.pow(2, 0));
+		float mNoteUnitViewWidth = mWidthQuarterNote;
 
-		Pair<String, Integer, Float> curNotePair = new Pair<String, Integer, Float>("", 0,
-				(float) 0);
+		Pair<String, Integer, Float> curNotePair;
 		String curNoteStr;
 		int curNoteType;
 
@@ -610,7 +603,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 							// quarter width.
 							nNoteLimit = (int) Math.pow(2, curNoteType - mNoteUnit);
 							float notesWidth = curNotePosX - xPos.get(0);
-							if (notesWidth >= (nNoteLimit - (float) 0.2) * mNoteUnitViewWidth
+							if (notesWidth >= (nNoteLimit - 0.2f) * mNoteUnitViewWidth
 									/ nNoteLimit) {
 								genNoteMulti(notePath, xPos, yPos, notes, curVoicePart,
 										continuType);
@@ -639,7 +632,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 				// bounds for the lookup in genScorePathView.
 				if (bound.width() > mScoreViewWidth) {
 					pathSlices.add(notePath);
-					SlicesX.add(bound.left);
+					slicesX.add(bound.left);
 					notePath = new Path();
 				}
 			}
@@ -649,12 +642,12 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		RectF bound = new RectF();
 		notePath.computeBounds(bound, true);
 		pathSlices.add(notePath);
-		SlicesX.add(bound.left);
+		slicesX.add(bound.left);
 		// The view always draws two adjacent slices; a score narrower than the view gets an empty
 		// second one.
 		if (pathSlices.size() < 2) {
 			pathSlices.add(new Path());
-			SlicesX.add(bound.right);
+			slicesX.add(bound.right);
 		}
 
 		// Any part name other than "Treble" fills the second voice's lists. Measure lines are
@@ -669,7 +662,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			mNotePathSlice.clear();
 			mNotePathSlice.addAll(pathSlices);
 			mNotePathSliceX.clear();
-			mNotePathSliceX.addAll(SlicesX);
+			mNotePathSliceX.addAll(slicesX);
 		} else {
 			mListScoreNote2.clear();
 			mListScoreNote2.addAll(listScoreNote);
@@ -680,7 +673,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			mNotePathSlice2.clear();
 			mNotePathSlice2.addAll(pathSlices);
 			mNotePathSliceX2.clear();
-			mNotePathSliceX2.addAll(SlicesX);
+			mNotePathSliceX2.addAll(slicesX);
 		}
 		mCurrentAbsTicks = 0;
 		getMeasureLinePosNum();
@@ -688,51 +681,50 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private Pair<String, Integer, Float> getPauseType(float noteLength) {
-		Pair<String, Integer, Float> keyNamePosY = new Pair<String, Integer, Float>("", 0,
-				(float) 0);
+		Pair<String, Integer, Float> keyNamePosY = new Pair<String, Integer, Float>("", 0, 0f);
 		float vHeight = 0;
 		String keyText = "";
 
-		String curNoteName, nexNoteName;
+		String curNoteName, nextNoteName;
 		float minNoteLength = mMinNoteLength;
-		float reminderLength, curCheckLength, nMinNote;
+		float remainderLength, curCheckLength, nMinNote;
 		String noteString = "";
 
 		// Get minimum note
-		nMinNote = Math.round(2 * noteLength / minNoteLength) / (float) 2;
-		reminderLength = nMinNote * minNoteLength;
-		if (reminderLength >= 4) {
-			if (reminderLength > 6.8) {
+		nMinNote = Math.round(2 * noteLength / minNoteLength) / 2f;
+		remainderLength = nMinNote * minNoteLength;
+		if (remainderLength >= 4) {
+			if (remainderLength > 6.8) {
 				// 7= 2brake, 8= 2brake+full,
-				int nCurNote = (int) Math.ceil(reminderLength / 4);
+				int nCurNote = (int) Math.ceil(remainderLength / 4);
 				for (int i = 0; i < nCurNote; i++) {
 					noteString = noteString + "a";
 				}
-			} else if (reminderLength > 5.4) {
+			} else if (remainderLength > 5.4) {
 				// 6= brake+full, 5= brake+half, 4= full
 				noteString = "a.";
 			} else {
 				noteString = "a";
 			}
-			reminderLength = 0;
+			remainderLength = 0;
 		}
 
 		// Get subdivisions
 		curCheckLength = 2;
 		curNoteName = "b";
-		while (reminderLength >= minNoteLength) {
-			nexNoteName = String.valueOf((char) (curNoteName.charAt(0) + 1));
-			if (reminderLength >= Math.max(curCheckLength, minNoteLength)) {
-				if (reminderLength > curCheckLength * 1.5) {
+		while (remainderLength >= minNoteLength) {
+			nextNoteName = String.valueOf((char) (curNoteName.charAt(0) + 1));
+			if (remainderLength >= Math.max(curCheckLength, minNoteLength)) {
+				if (remainderLength > curCheckLength * 1.5) {
 					noteString = curNoteName + ".";
 				} else {
 					noteString = curNoteName;
 				}
-				reminderLength = 0;
+				remainderLength = 0;
 
 			}
 			curCheckLength = curCheckLength / 2;
-			curNoteName = nexNoteName;
+			curNoteName = nextNoteName;
 		}
 
 		// Fall back when no pause type was found
@@ -941,8 +933,8 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 					List<Integer> notesGroup = new ArrayList<Integer>();
 					int baseNote = notes.get(0);
 					// -1 marks an empty group
-					float max1 = (float) -1;
-					float max2 = (float) -1;
+					float max1 = -1f;
+					float max2 = -1f;
 					dir2 = 0;
 					for (int i = 0; i < nNotes; i++) {
 						if (notes.get(i) == baseNote) {
@@ -1072,16 +1064,16 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 						y0 = ybar + i * 4 * mNoteLineWidth * direction;
 						tempPath.moveTo(x0, y0);
 						tempPath.lineTo(x1, y0 - aimY);
-						tempPath.lineTo(x1, y1 = y0 + (float) 2.0 * mNoteLineWidth
+						tempPath.lineTo(x1, y1 = y0 + 2.0f * mNoteLineWidth
 								* direction - aimY);
-						tempPath.lineTo(x0, y1 = y0 + (float) 2.0 * mNoteLineWidth
+						tempPath.lineTo(x0, y1 = y0 + 2.0f * mNoteLineWidth
 								* direction);
 						tempPath.close();
 					}
 				} else {
 					for (int i = 0; i < nLine; i++) {
 						y0 = ybar + i * 4 * mNoteLineWidth * direction;
-						tempPath.moveTo(x0, y1 = y0 + (float) 2.0 * mNoteLineWidth
+						tempPath.moveTo(x0, y1 = y0 + 2.0f * mNoteLineWidth
 								* direction);
 						tempPath.lineTo(x1, y1 - aimY);
 						tempPath.lineTo(x1, y0 - aimY);
@@ -1588,9 +1580,9 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		Path tempPath = new Path();
 
 		tempPath.addRect(x0 - mLineSpace * 1, y0 - mLineSpace * 0.4f, x0, y0 - mLineSpace
-				* (float) 0.4 + mNoteLineWidth, Path.Direction.CW);
+				* 0.4f + mNoteLineWidth, Path.Direction.CW);
 		tempPath.addRect(x0 - mLineSpace * 1, y0 + mLineSpace * 0.4f - mNoteLineWidth, x0,
-				y0 + mLineSpace * (float) 0.4, Path.Direction.CW);
+				y0 + mLineSpace * 0.4f, Path.Direction.CW);
 		tempPath.addRect(x0 - mLineSpace * 0.75f, y0 - mLineSpace * 1, x0 - mLineSpace
 				* 0.75f + mNoteLineWidth, y0 + mLineSpace * 1, Path.Direction.CW);
 		tempPath.addRect(x0 - mLineSpace * 0.25f, y0 - mLineSpace * 1, x0 - mLineSpace
@@ -1609,7 +1601,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		// The dot sits one head width right of x0, 0.3 head widths below the centre, with a radius
 		// of 0.2 line spaces.
 		pathName.addCircle(x0 + mNoteHeadWidth, y0 + mNoteHeadWidth * 0.3f,
-				(float) 0.2 * mLineSpace, Direction.CW);
+				0.2f * mLineSpace, Direction.CW);
 	}
 
 	private void genNote8va(Path pathName, float x0, float y0) {
@@ -1732,48 +1724,48 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		// line where genProgressbar draws.
 		float shiftX = basePosX - mMidWidth;
 		boolean isContinue;
-		int sliceindex = 0;
+		int sliceIndex = 0;
 
 		isContinue = true;
 		while (isContinue) {
-			sliceindex += 1;
+			sliceIndex += 1;
 			// Finds the first slice starting right of the shift, then steps back one. The search
-			// stops at the second-to-last slice, so sliceindex + 1 is the last index it can reach.
+			// stops at the second-to-last slice, so sliceIndex + 1 is the last index it can reach.
 			// Two adjacent slices are drawn so a view across a slice boundary is covered.
-			if (sliceindex >= mNotePathSliceX.size() - 1) {
+			if (sliceIndex >= mNotePathSliceX.size() - 1) {
 				isContinue = false;
-			} else if (mNotePathSliceX.get(sliceindex) > shiftX) {
+			} else if (mNotePathSliceX.get(sliceIndex) > shiftX) {
 				isContinue = false;
 			}
 		}
-		if (sliceindex > 0)
-			sliceindex = sliceindex - 1;
+		if (sliceIndex > 0)
+			sliceIndex = sliceIndex - 1;
 
 		Matrix tranMat = new Matrix();
 		tranMat.setTranslate(-1 * shiftX, 0);
 		Path tempPath = new Path();
-		tempPath.addPath(mNotePathSlice.get(sliceindex));
-		tempPath.addPath(mNotePathSlice.get(sliceindex + 1));
+		tempPath.addPath(mNotePathSlice.get(sliceIndex));
+		tempPath.addPath(mNotePathSlice.get(sliceIndex + 1));
 		tempPath.transform(tranMat);
 		mNotePathView.addPath(tempPath);
 
 		if (nScoreNote2 > 0) {
-			sliceindex = 0;
+			sliceIndex = 0;
 			isContinue = true;
 			while (isContinue) {
-				sliceindex += 1;
-				if (sliceindex >= mNotePathSliceX2.size() - 1) {
+				sliceIndex += 1;
+				if (sliceIndex >= mNotePathSliceX2.size() - 1) {
 					isContinue = false;
-				} else if (mNotePathSliceX2.get(sliceindex) > shiftX) {
+				} else if (mNotePathSliceX2.get(sliceIndex) > shiftX) {
 					isContinue = false;
 				}
 			}
-			if (sliceindex > 0)
-				sliceindex = sliceindex - 1;
+			if (sliceIndex > 0)
+				sliceIndex = sliceIndex - 1;
 
 			tempPath.reset();
-			tempPath.addPath(mNotePathSlice2.get(sliceindex));
-			tempPath.addPath(mNotePathSlice2.get(sliceindex + 1));
+			tempPath.addPath(mNotePathSlice2.get(sliceIndex));
+			tempPath.addPath(mNotePathSlice2.get(sliceIndex + 1));
 			tempPath.transform(tranMat);
 			mNotePathView2.addPath(tempPath);
 		}
@@ -1803,7 +1795,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	public void genScorePathViewByTicks() {
 		// Skips rebuilding while onDraw is running, and between draws closer than mDrawInterval,
 		// keeping the last paths. mLastDrawTime is only advanced in ScoreThread.run().
-		if (isViewDrawing == false) {
+		if (!isViewDrawing) {
 			// update scoreView only when two draws are > 0.1s.
 			long curTime = System.nanoTime();
 			if ((curTime - mLastDrawTime) < mDrawInterval) {
@@ -1817,45 +1809,45 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			float curProgressLine = mNoteWidthPerTick * mCurrentAbsTicks;
 			float shiftX = curProgressLine - mMidWidth;
 			boolean isContinue;
-			int sliceindex = 0;
+			int sliceIndex = 0;
 
 			isContinue = true;
 			while (isContinue) {
-				sliceindex += 1;
-				if (sliceindex >= mNotePathSliceX.size() - 1) {
+				sliceIndex += 1;
+				if (sliceIndex >= mNotePathSliceX.size() - 1) {
 					isContinue = false;
-				} else if (mNotePathSliceX.get(sliceindex) > shiftX) {
+				} else if (mNotePathSliceX.get(sliceIndex) > shiftX) {
 					isContinue = false;
 				}
 			}
-			if (sliceindex > 0)
-				sliceindex = sliceindex - 1;
+			if (sliceIndex > 0)
+				sliceIndex = sliceIndex - 1;
 
 			Matrix tranMat = new Matrix();
 			tranMat.setTranslate(-1 * shiftX, 0);
 			Path tempPath = new Path();
-			tempPath.addPath(mNotePathSlice.get(sliceindex));
-			tempPath.addPath(mNotePathSlice.get(sliceindex + 1));
+			tempPath.addPath(mNotePathSlice.get(sliceIndex));
+			tempPath.addPath(mNotePathSlice.get(sliceIndex + 1));
 			tempPath.transform(tranMat);
 			mNotePathView.addPath(tempPath);
 
 			if (nScoreNote2 > 0) {
-				sliceindex = 0;
+				sliceIndex = 0;
 				isContinue = true;
 				while (isContinue) {
-					sliceindex += 1;
-					if (sliceindex >= mNotePathSliceX2.size() - 1) {
+					sliceIndex += 1;
+					if (sliceIndex >= mNotePathSliceX2.size() - 1) {
 						isContinue = false;
-					} else if (mNotePathSliceX2.get(sliceindex) > shiftX) {
+					} else if (mNotePathSliceX2.get(sliceIndex) > shiftX) {
 						isContinue = false;
 					}
 				}
-				if (sliceindex > 0)
-					sliceindex = sliceindex - 1;
+				if (sliceIndex > 0)
+					sliceIndex = sliceIndex - 1;
 
 				tempPath.reset();
-				tempPath.addPath(mNotePathSlice2.get(sliceindex));
-				tempPath.addPath(mNotePathSlice2.get(sliceindex + 1));
+				tempPath.addPath(mNotePathSlice2.get(sliceIndex));
+				tempPath.addPath(mNotePathSlice2.get(sliceIndex + 1));
 				tempPath.transform(tranMat);
 				mNotePathView2.addPath(tempPath);
 			}
@@ -1915,11 +1907,11 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void genTrebleClef() {
-		int NLine = 7;
+		int nLine = 7;
 		if (mNOctave == 5) {
-			NLine = 11;
+			nLine = 11;
 		}
-		for (int i = 1; i <= NLine; i++) {
+		for (int i = 1; i <= nLine; i++) {
 			if (i <= 5) {
 				mPathScoreLine.moveTo(0, mMidHeight - mLineSpace * i);
 				mPathScoreLine.lineTo(mScoreViewWidth, mMidHeight - mLineSpace * i);
@@ -1934,8 +1926,8 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void genBassClef() {
-		int NLine = 7;
-		for (int i = 1; i <= NLine; i++) {
+		int nLine = 7;
+		for (int i = 1; i <= nLine; i++) {
 			if (i <= 5) {
 				mPathScoreLine.moveTo(0, mMidHeight + mLineSpace * i);
 				mPathScoreLine.lineTo(mScoreViewWidth, mMidHeight + mLineSpace * i);
@@ -1964,8 +1956,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			mLastDrawTime = curTime;
 
-			Canvas c = null;
-			c = mHolder.lockCanvas(null);
+			Canvas c = mHolder.lockCanvas(null);
 			// lockCanvas gives null while no surface exists.
 			if (c != null) {
 				synchronized (mHolder) {
@@ -1992,7 +1983,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		} else if (size.equals("Medium")) {
 			mNoteSpaceRatio = 1;
 		} else {
-			mNoteSpaceRatio = (float) 0.5;
+			mNoteSpaceRatio = 0.5f;
 		}
 		calcScoreGeometry();
 	}
