@@ -32,7 +32,7 @@ public class SettingInterface extends Activity {
 		
 		//Load pre-config
 		String fileName = "actpianoconfig.txt";
-		String fileContent, buffer, itemValue;
+		String itemKey, buffer, itemValue;
 		int curPos;
 		try (FileInputStream fis = openFileInput(fileName)) {
 			// Only the first 200 bytes are read. Past the data, the buffer holds zero bytes.
@@ -44,25 +44,25 @@ public class SettingInterface extends Activity {
 			curPos = buffer.indexOf("\r\n",0);
 			while(curPos > 0)
 			{
-				fileContent = buffer.substring(0, curPos);
+				itemKey = buffer.substring(0, curPos);
 				buffer = buffer.substring(curPos+2);
 				curPos = buffer.indexOf("\r\n", 0);
 				// A key line without a following CRLF-ended value makes curPos -1, and this
 				// substring then throws StringIndexOutOfBoundsException.
 				itemValue = buffer.substring(0, curPos);
 				buffer = buffer.substring(curPos+2);
-				if(fileContent.equals("mKeyboardHeight"))
+				if(itemKey.equals("mKeyboardHeight"))
 					mKeyboardHeight = itemValue;
-				if(fileContent.equals("mBlackkeyHeight"))
+				if(itemKey.equals("mBlackkeyHeight"))
 					mBlackkeyHeight = itemValue;
-				if(fileContent.equals("mNoteSpace"))
+				if(itemKey.equals("mNoteSpace"))
 					mNoteSpace = itemValue;
-				if(fileContent.equals("mVoicePart"))
+				if(itemKey.equals("mVoicePart"))
 					mVoicePart = itemValue;
 				// A non-numeric value throws NumberFormatException here.
-				if(fileContent.equals("mNWhiteKey"))
+				if(itemKey.equals("mNWhiteKey"))
 					mNWhiteKey = Integer.valueOf(itemValue);
-				if(fileContent.equals("mNOctave"))
+				if(itemKey.equals("mNOctave"))
 					mNOctave = Integer.valueOf(itemValue);
 				curPos = buffer.indexOf("\r\n",0);
 			}

@@ -61,16 +61,16 @@ public class valdetia_2 extends Activity  {
         
         // read the setting
 		try {
-			byte[] isr;
+			byte[] configBytes;
 			int    curPos;
 			String configFileName = "actpianoconfig.txt";
 	        FileInputStream fis = this.openFileInput(configFileName);
             // Only the first 200 bytes of the settings file are read. Entries past that are not
             // seen.
-            isr = new byte[200];
-	        fis.read(isr, 0, 200);
+            configBytes = new byte[200];
+	        fis.read(configBytes, 0, 200);
 	        fis.close();
-	        String allConfigOptions = new String(isr);
+	        String allConfigOptions = new String(configBytes);
 	        // Entries are name and value lines taken in pairs, each ending in "\r\n". An empty
 	        // line, or no further "\r\n", ends the loop. Every name line must be followed by a
 	        // value line with its own "\r\n".
@@ -185,7 +185,7 @@ public class valdetia_2 extends Activity  {
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-    	boolean isBusy = false;
+    	boolean isHandled = false;
     	Intent intent;
     	switch (item.getItemId()) 
     	{
@@ -240,31 +240,31 @@ public class valdetia_2 extends Activity  {
         		   intent.putExtra(Intent.ACTION_SEND, mFileDir);
         		   startActivityForResult(intent, PICK_MIDI_REQUEST);
         	   }
-        	   isBusy = true;
+        	   isHandled = true;
                break;
            case R.id.menuPlayMidi:
         	   // toggle pause while auto playing
         	   if(myKeyboardView2.mAppState==AppState.auto) 
-        		   myKeyboardView2.mIsPauseMidi = (!myKeyboardView2.mIsPauseMidi)?true:false;
+        		   myKeyboardView2.mIsPauseMidi = !myKeyboardView2.mIsPauseMidi;
         	   // otherwise start auto play
         	   else 
         		   myKeyboardView2.playMidiData();
-        	   isBusy = true;
+        	   isHandled = true;
                break;
            case R.id.menuManualPlay:
         	   // start manual play unless already in it
         	   if (myKeyboardView2.mAppState != AppState.manual)
         		   myKeyboardView2.fingerMidi();
-        	   isBusy = true;
+        	   isHandled = true;
                break;
            case R.id.menuSettings:
                // start the settings activity
         	   intent = new Intent(this, SettingInterface.class);
         	   startActivityForResult(intent, PICK_SETTING_REQUEST);
-        	   isBusy = true;
+        	   isHandled = true;
                break;        	   
            default:
-        	   isBusy = super.onOptionsItemSelected(item);
+        	   isHandled = super.onOptionsItemSelected(item);
                break;
         }
     	
@@ -272,7 +272,7 @@ public class valdetia_2 extends Activity  {
         // refreshed here after every change.
         if (android.os.Build.VERSION.SDK_INT >= 11) 
         	invalidateOptionsMenu();
-        return isBusy;
+        return isHandled;
     }
     
     @Override
