@@ -124,9 +124,7 @@ public class MidiObject {
             if (mL2FNoteIndex.size() > 0)
                 mNMusicTrack = 2;
             // Fewer than four notes in the first music track counts as a failed load.
-            if (mLFNoteIndex.size() < 4)
-                return false;
-            return true;
+            return mLFNoteIndex.size() >= 4;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -151,8 +149,8 @@ public class MidiObject {
 
         byte[] byteIn = {0, 0, 0, 0, 0, 0, 0, 0};
         boolean isEnd = false;
-        byte MetaEventType;
-        int MetaEventLength;
+        byte metaEventType;
+        int metaEventLength;
         boolean isDeltaT;
 
         List<Byte> metaEventData = new ArrayList<>();
@@ -231,36 +229,36 @@ public class MidiObject {
                         // data bytes; a system exclusive event has no type byte. None of it is
                         // stored as an event.
                         metaDeltaT = deltaT;
-                        MetaEventType = 0;
+                        metaEventType = 0;
                         if (currentEventType == (byte) 0xFF) {
                             readFully(fis, byteIn, 1);
                             nByteRead++;
-                            MetaEventType = byteIn[0];
+                            metaEventType = byteIn[0];
                         }
                         readFully(fis, byteIn, 1);
                         nByteRead++;
-                        MetaEventLength = 0;
+                        metaEventLength = 0;
                         while (byteIn[0] < 0) {
-                            MetaEventLength = 128 + byteIn[0] + MetaEventLength * 128;
+                            metaEventLength = 128 + byteIn[0] + metaEventLength * 128;
                             readFully(fis, byteIn, 1);
                             nByteRead++;
                         }
-                        MetaEventLength = byteIn[0] + MetaEventLength * 128;
+                        metaEventLength = byteIn[0] + metaEventLength * 128;
                         metaEventData.clear();
-                        for (int i = 0; i < MetaEventLength; i++) {
+                        for (int i = 0; i < metaEventLength; i++) {
                             readFully(fis, byteIn, 1);
                             nByteRead++;
                             metaEventData.add(byteIn[0]);
                         }
 
                         // 0x51 is set tempo and 0x58 is time signature.
-                        if (MetaEventType == 0x51)
+                        if (metaEventType == 0x51)
                             getTempoMs(metaEventData);
-                        if (MetaEventType == 0x58)
+                        if (metaEventType == 0x58)
                             getTimeSignature(metaEventData);
-                        if (MetaEventType == 0x2F) // End of track
+                        if (metaEventType == 0x2F) // End of track
                             isEnd = true;
-                        if (MetaEventType == 0x59)  // get key signature event
+                        if (metaEventType == 0x59)  // get key signature event
                             keySignature(metaEventData);
                     } else {
                         //  write into data array
@@ -357,21 +355,21 @@ public class MidiObject {
      * caller's counts are overwritten with -1.
      */
     int[] myArraySort(int[] array) {
-        int ind;
-        int inter;
+        int maxIndex;
+        int maxCount;
         int[] sortIndex = new int[12];
         for (int j = 0; j < 12; j++) {
 
-            inter = array[0];
-            ind = 0;
+            maxCount = array[0];
+            maxIndex = 0;
             for (int i = 1; i < 12; i++) {
-                if (array[i] > inter) {
-                    inter = array[i];
-                    ind = i;
+                if (array[i] > maxCount) {
+                    maxCount = array[i];
+                    maxIndex = i;
                 }
             }
-            sortIndex[j] = ind;
-            array[ind] = -1;
+            sortIndex[j] = maxIndex;
+            array[maxIndex] = -1;
         }
         return sortIndex;
     }
@@ -385,13 +383,12 @@ public class MidiObject {
             return;
         int numerator = metaEventData.get(0);
         int denominator = metaEventData.get(1);
-        mTimeSignature = (float) ((float) numerator / Math.pow(2, denominator));
+        mTimeSignature = (float) (numerator / Math.pow(2, denominator));
     }
 
     public float getTicksPerMeasure() {
         // Whole notes times four beats times ticks per beat: 6/8 at 480 ticks per beat gives 1440.
-        float ticksPerMeasure = mTimeSignature * 4 * mNTickPBeat;
-        return ticksPerMeasure;
+        return mTimeSignature * 4 * mNTickPBeat;
     }
 
     private void getTempoMs(List<Byte> metaEventData) {
@@ -411,10 +408,7 @@ public class MidiObject {
             if (quarterMicS <= 0)
                 return;
             mTickMicS = quarterMicS / mNTickPBeat;
-            mTempo = Math.round(60000000 / quarterMicS);
-            int OldTempo = mTempo;
-
-            mTempo = Math.round((mTempo + OldTempo) / 2);
+            mTempo = 60000000 / quarterMicS;
         }
     }
 
@@ -430,12 +424,12 @@ public class MidiObject {
             List<Byte> fNoteTouch = new ArrayList<>(); // note touch, 0~127
             List<Integer> fNoteTick = new ArrayList<>(); // time from beginning in ticks
             List<Pair<Byte, Integer, Float>> fScoreNotes = new ArrayList<>();
-            int Nevent = mLEventType.size();
+            int nEvent = mLEventType.size();
             List<Byte> listPlayingNoteName = new ArrayList<>();
             List<Integer> listPlayingNoteTick = new ArrayList<>();
             List<Integer> listPlayingNoteStart = new ArrayList<>();
             byte isNoteOn = 0; //  -1,  skip; 0, none;  1, note off; 2, note on
-            Pair<Byte, Integer, Float> finishedNote = new Pair<>(isNoteOn, 0, (float) 0);
+            Pair<Byte, Integer, Float> finishedNote = new Pair<>(isNoteOn, 0, 0f);
 
 
             int curPauseStart = 1; // this pause can be written into the score
@@ -443,7 +437,7 @@ public class MidiObject {
             List<Integer> listPlaying2Score = new ArrayList<>();
             int i;
             int currentEventTick = 0;
-            for (i = 0; i < Nevent; i++) {
+            for (i = 0; i < nEvent; i++) {
                 // Deltas are relative, so the running sum is the absolute tick.
                 currentEventTick += mLEventTick.get(i);  // time from beginning in ticks
                 isNoteOn = -1;
@@ -478,12 +472,12 @@ public class MidiObject {
                         // get a pause this pause can be written into the score
                         if (curPauseStart > 0) {
                             curPauseLength = currentEventTick - curPauseStart; // pause length in beats
-                            curPauseLength /= (float) mNTickPBeat;
+                            curPauseLength /= mNTickPBeat;
                             if (curPauseLength > 0.2) {
-                                finishedNote = new Pair<>(isNoteOn, 0, (float) 0);
+                                finishedNote = new Pair<>(isNoteOn, 0, 0f);
                                 // Index 121 lies above the 88 keys and marks a pause. XdT holds
                                 // its start tick and YT its length in beats.
-                                finishedNote.setNote((byte) (121)); // A special pause note
+                                finishedNote.setNote((byte) 121); // A special pause note
                                 finishedNote.setXdT(curPauseStart);
                                 finishedNote.setYT(curPauseLength);
                                 fScoreNotes.add(finishedNote);
@@ -498,10 +492,10 @@ public class MidiObject {
 
                         // The note is entered now with length 0 so score notes stay in start
                         // order; listPlaying2Score keeps its slot for the note-off.
-                        finishedNote = new Pair<>(isNoteOn, 0, (float) 0);
+                        finishedNote = new Pair<>(isNoteOn, 0, 0f);
                         finishedNote.setNote(curNote);
                         finishedNote.setXdT(currentEventTick);
-                        finishedNote.setYT((float) 0);
+                        finishedNote.setYT(0f);
                         fScoreNotes.add(finishedNote);
 
                         listPlaying2Score.add(fScoreNotes.size() - 1);
@@ -512,15 +506,15 @@ public class MidiObject {
                         int curNoteIndex = listPlayingNoteName.indexOf(curNote);
                         if (curNoteIndex >= 0) {
                             // finish this note and add it to score notes
-                            finishedNote = new Pair<>(isNoteOn, 0, (float) 0);
+                            finishedNote = new Pair<>(isNoteOn, 0, 0f);
                             finishedNote.setNote(curNote);
                             finishedNote.setXdT(listPlayingNoteStart.get(curNoteIndex));
                             finishedNote
-                                    .setYT((float) listPlayingNoteTick.get(curNoteIndex) / (float) mNTickPBeat);
+                                    .setYT((float) listPlayingNoteTick.get(curNoteIndex) / mNTickPBeat);
                             // mMinNoteLength starts at one beat and only shrinks, across every
                             // track read.
-                            if ((float) listPlayingNoteTick.get(curNoteIndex) / (float) mNTickPBeat < mMinNoteLength)
-                                mMinNoteLength = (float) listPlayingNoteTick.get(curNoteIndex) / (float) mNTickPBeat;
+                            if ((float) listPlayingNoteTick.get(curNoteIndex) / mNTickPBeat < mMinNoteLength)
+                                mMinNoteLength = (float) listPlayingNoteTick.get(curNoteIndex) / mNTickPBeat;
                             fScoreNotes.set(listPlaying2Score.get(curNoteIndex), finishedNote);
                             // remove this current note
                             listPlayingNoteName.remove(curNoteIndex);
@@ -636,7 +630,6 @@ public class MidiObject {
      */
     private List<String> initKeySequence() {
         List<String> keySequenceAll = new ArrayList<>();
-        keySequenceAll.clear();
         keySequenceAll.add("An_0");
         keySequenceAll.add("As_0");
         keySequenceAll.add("Bn_0");

@@ -35,32 +35,32 @@ public class MyMIDIPlayer {
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // each sample covers five notes, played at shifted speeds
-        Integer i;
-        Integer temp;
+        int i;
+        int centreIndex;
         // Rates are semitone steps, 1.05946309 to the powers -2 to 2, around the sample's own
         // pitch.
-        float speed0 = (float) 0.89094716; // 1.05946309^(-2)
-        float speed1 = (float) 0.9439; //1.05946309^(-1)
+        float speed0 = 0.89094716f; // 1.05946309^(-2)
+        float speed1 = 0.9439f; //1.05946309^(-1)
         float speed2 = 1;
-        float speed3 = (float) 1.05946;  // 1.05946309
-        float speed4 = (float) 1.1224556; // 1.05946309^2
+        float speed3 = 1.05946f;  // 1.05946309
+        float speed4 = 1.1224556f; // 1.05946309^2
         try {
             for (i = 0; i < 18; i++) {
-                // Sample temp is the centre of indexes temp-2 to temp+2: index 9 uses mysound7 at
-                // rate 1.1224556.
-                temp = 2 + i * 5;
-                mSoundSpeed[temp - 2] = speed0;
-                mSoundSpeed[temp - 1] = speed1;
-                mSoundSpeed[temp] = speed2;
-                mSoundSpeed[temp + 1] = speed3;
-                mSoundSpeed[temp + 2] = speed4;
-                mSoundIndex[temp - 2] = i;
-                mSoundIndex[temp - 1] = i;
-                mSoundIndex[temp] = i;
-                mSoundIndex[temp + 1] = i;
-                mSoundIndex[temp + 2] = i;
-                mInputFile = mAssetManager.openFd("mysound" + temp.toString() + ".ogg");
-                mSoundPoolArray[i] = (mSoundPool.load(mInputFile, 1));
+                // Sample centreIndex is the centre of indexes centreIndex-2 to centreIndex+2: index
+                // 9 uses mysound7 at rate 1.1224556.
+                centreIndex = 2 + i * 5;
+                mSoundSpeed[centreIndex - 2] = speed0;
+                mSoundSpeed[centreIndex - 1] = speed1;
+                mSoundSpeed[centreIndex] = speed2;
+                mSoundSpeed[centreIndex + 1] = speed3;
+                mSoundSpeed[centreIndex + 2] = speed4;
+                mSoundIndex[centreIndex - 2] = i;
+                mSoundIndex[centreIndex - 1] = i;
+                mSoundIndex[centreIndex] = i;
+                mSoundIndex[centreIndex + 1] = i;
+                mSoundIndex[centreIndex + 2] = i;
+                mInputFile = mAssetManager.openFd("mysound" + centreIndex + ".ogg");
+                mSoundPoolArray[i] = mSoundPool.load(mInputFile, 1);
                 mInputFile.close();
             }
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class MyMIDIPlayer {
      */
     public void playMulti(List<Integer> listNoteIndex, List<Integer> listNoteVelo) {
         mStreamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        mStreamVolume = (mStreamVolume) / (mMaxVolume);
+        mStreamVolume = mStreamVolume / mMaxVolume;
         for (int i = 0; i < listNoteIndex.size(); i++) {
             // Velocity 0-127 scales the current music-stream volume fraction: 127 at half volume
             // plays at 0.5.
