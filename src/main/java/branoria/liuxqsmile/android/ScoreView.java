@@ -228,23 +228,21 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		mPaintTextFg.setTextSize(50);
 		Rect bounds = new Rect();
 		mPaintTextFg.getTextBounds("abc", 0, 2, bounds);
-		float hight = bounds.height();
+		float height = bounds.height();
 		// The font size is scaled so the first two glyphs of the notation font measure a fixed
 		// multiple of the line space. If they measure 36 px at size 50, the size becomes 50 * 20 /
 		// 10 = 100.
-		mPaintTextFg.setTextSize(50 * mLineSpace / (100f * hight / 360f));
-		mPaintTextBg.setTextSize(50 * mLineSpace / (100f * hight / 360f));
+		mPaintTextFg.setTextSize(50 * mLineSpace / (100f * height / 360f));
+		mPaintTextBg.setTextSize(50 * mLineSpace / (100f * height / 360f));
 
 		// 计算小节线字符大小
 		mPaintMeasureLine.setTextSize(10);
 		mPaintMeasureLine.getTextBounds("55", 0, 1, bounds);
-		hight = bounds.height();
+		height = bounds.height();
 		// Makes the digit used for measure numbers about one line space tall.
-		mPaintMeasureLine.setTextSize(10 * mLineSpace / hight);
+		mPaintMeasureLine.setTextSize(10 * mLineSpace / height);
 
 		// 计算各种音符间距，这里用4分音符。音符间距为4个线间距
-		Rect bounds1 = new Rect();
-		mPaintTextFg.getTextBounds("c", 0, 1, bounds1);
 		// At "Medium" a quarter note gets four line spaces, 80 px at line space 20. "Large"
 		// doubles this, and any other value halves it.
 		mWidthQuarterNote = 4 * mLineSpace * mNoteSpaceRatio;
@@ -386,12 +384,11 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		float xPosRatio = 0.5f;
 		Pair<String, Integer, Float> curNotePair;
 		String curNoteStr;
-		Path mNotePathView = new Path();
+		Path notePath = new Path();
 
 		for (int i = 0; i < keyIndex.size(); i++) {
 			// 获取音符属性
 			String curVoice;
-			curNotePair = new Pair<String, Integer, Float>("", 0, 0f);
 			if (keyIndex.get(i) < 39) {
 				curVoice = "Bass";
 			} else {
@@ -402,23 +399,23 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			curNoteStr = curNotePair.getNote();
 
 			if (curNoteStr.contains("p")) {
-				genNoteSharp(mNotePathView,  mScoreViewWidth* xPosRatio,
+				genNoteSharp(notePath,  mScoreViewWidth* xPosRatio,
 						curNotePair.getYT());
 			}
 			if (curNoteStr.contains(">") | curNoteStr.contains("^")) {
-				genNote8va(mNotePathView,  mScoreViewWidth * xPosRatio,
+				genNote8va(notePath,  mScoreViewWidth * xPosRatio,
 						curNotePair.getYT());
 			}
 			if (curNoteStr.contains("<")) {
-				genNote8vb(mNotePathView,  mScoreViewWidth* xPosRatio,
+				genNote8vb(notePath,  mScoreViewWidth* xPosRatio,
 						curNotePair.getYT());
 			}
-			genNoteFull(mNotePathView,  mScoreViewWidth * xPosRatio,
+			genNoteFull(notePath,  mScoreViewWidth * xPosRatio,
 					curNotePair.getYT());
 		}
 		mMeasuresBitmap = Bitmap.createBitmap(mScoreViewWidth, mScoreViewHeight, Bitmap.Config.ARGB_8888);
 		Canvas bitmapCanvas = new Canvas(mMeasuresBitmap);
-		bitmapCanvas.drawPath(mNotePathView, mPaintTextFg);
+		bitmapCanvas.drawPath(notePath, mPaintTextFg);
 		mScoreViewThread.run();
 	}
 	
@@ -630,11 +627,11 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		int stepHeight;
 		// A and B come before C in the alphabet, so they are wrapped to 5 and 6. This keeps C as
 		// step 0 of its octave.
-		float baseStep = (int) (keyName.charAt(0)) - (int) ('C');
+		float baseStep = keyName.charAt(0) - 'C';
 		if (baseStep < 0) {
 			baseStep = baseStep + 7;
 		}
-		int groupStep = (int) (keyName.charAt(3)) - (int) ('0');
+		int groupStep = keyName.charAt(3) - '0';
 		// Staff step counted from C4 = 0, one step per letter. For example E5 gives 2 + (5 - 4) *
 		// 7 = 9.
 		stepHeight = (int) (baseStep + (groupStep - 4) * 7);
@@ -710,13 +707,13 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		String curNoteName = "b"; // 二分音符
-		String nexNoteName;
+		String nextNoteName;
 		// Thresholds halve per letter: b 1.7, c 0.85, d 0.425, e 0.2125. The first letter whose
 		// threshold (or mMinNoteLength, if larger) fits f wins, and f is zeroed to end the loop.
 		// Example: f = 1.125 fails b, fits c, is not above 1.275, and gives "c".
 		float curCheckLength = 1.7f; // 需要检查的音符长度
 		while (f >= minNoteLength) { // 全音符以下的情况，从大至小排列音符
-			nexNoteName = String
+			nextNoteName = String
 					.valueOf((char) (curNoteName.charAt(0) + 1));
 			if (f >= Math.max(curCheckLength, minNoteLength)) {
 				// Only b and c can take a dot. f = 3 gives "b." because 3 > 2.55.
@@ -736,7 +733,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				f = 0f;
 			}
-			curNoteName = nexNoteName;
+			curNoteName = nextNoteName;
 			curCheckLength = curCheckLength / 2; // 音符时长逐半
 		}
 		// An f below mMinNoteLength never enters the loop, so zero or very short lengths fall back
@@ -747,7 +744,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// The first letter gives the type genNoteSingle expects: a = 0 (whole) through f = 5
 		// (32nd). Repeated or dotted strings keep the type of their first letter.
-		int noteType = (int) (noteString.charAt(0)) - (int) ('a');
+		int noteType = noteString.charAt(0) - 'a';
 		keyText = keyText + noteString;
 		keyNamePosY.setNote(keyText);
 		keyNamePosY.setYT(vHeight);
@@ -767,7 +764,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			String curVoicePart, List<Integer> listMeasuresHeads) {
 		List<Byte> listScoreNote = new ArrayList<Byte>();
 		List<Float> listScoreStrX = new ArrayList<Float>();
-		Path pathPhase = new Path();
+		Path measurePath = new Path();
 		List<Path> pathSlices = new ArrayList<Path>();
 		Byte curNoteIndex = 0;
 		Float curNoteLength = 0f;
@@ -776,8 +773,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		String curNoteStr;
 		int curNoteType;
 		boolean isPrePause = false;
-		Pair<String, Integer, Float> curNotePair = new Pair<String, Integer, Float>(
-				"", 0, 0f);
+		Pair<String, Integer, Float> curNotePair;
 		List<Float> xPos = new ArrayList<Float>();
 		List<Float> yPos = new ArrayList<Float>();
 		List<Integer> notes = new ArrayList<Integer>();
@@ -790,13 +786,13 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			curMeasureEnd = listMeasuresHeads.get(j);
 			for (int i = curMeasureStart; i < curMeasureEnd; i++) {
 				isPrePause = false;
-				curNoteIndex = (Byte) listScoreNotes.get(i).getNote();
-				curNoteLength = (float) listScoreNotes.get(i).getYT();
+				curNoteIndex = listScoreNotes.get(i).getNote();
+				curNoteLength = listScoreNotes.get(i).getYT();
 				curNotePosX = listScoreNotes.get(i).getXdT() * mNoteWidthPerTick;
 				// Key indices above 120 mark rests.
 				if (curNoteIndex > 120) { // 为休止符情况
 					if (!isPrePause) {
-						genPausePath(pathPhase, curNotePosX, curNoteLength,
+						genPausePath(measurePath, curNotePosX, curNoteLength,
 								curVoicePart);
 					}
 				} else {
@@ -812,16 +808,16 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 
 					// 生成单个音符
 					if (curNoteStr.contains("p")) {
-						genNoteSharp(pathPhase, curNotePosX, curNotePosY);
+						genNoteSharp(measurePath, curNotePosX, curNotePosY);
 					}
 					if (curNoteStr.contains(".")) {
-						genNoteDot(pathPhase, curNotePosX, curNotePosY);
+						genNoteDot(measurePath, curNotePosX, curNotePosY);
 					}
 					if (curNoteStr.contains(">") | curNoteStr.contains("^")) {
-						genNote8va(pathPhase, curNotePosX, curNotePosY);
+						genNote8va(measurePath, curNotePosX, curNotePosY);
 					}
 					if (curNoteStr.contains("<")) {
-						genNote8vb(pathPhase, curNotePosX, curNotePosY);
+						genNote8vb(measurePath, curNotePosX, curNotePosY);
 					}
 
 					isPrePause = false;
@@ -831,19 +827,19 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			// All notes of the measure are drawn together so that stems and beams can be shared.
-			genOneMeasurePath(pathPhase, xPos, yPos, notes, curVoicePart); // 以小节绘图
+			genOneMeasurePath(measurePath, xPos, yPos, notes, curVoicePart); // 以小节绘图
 			xPos.clear();
 			yPos.clear();
 			notes.clear();
 			RectF bound = new RectF();
-			pathPhase.computeBounds(bound, true);
+			measurePath.computeBounds(bound, true);
 			if ((pathSlices.size() > 0) & (bound.left < 1.0)) {
 				// 该小节的音符超过前一个小节范围的情况
-				pathSlices.add(pathPhase);
+				pathSlices.add(measurePath);
 			} else {
-				pathSlices.add(pathPhase);
+				pathSlices.add(measurePath);
 			}
-			pathPhase = new Path();
+			measurePath = new Path();
 		}
 
 		// genScoreBitmapView reads the same slice index from both voices, so each voice should
@@ -1059,13 +1055,13 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private void genClefes() {
 
-		int i, NLine;
+		int i, nLine;
 
 		// Gray lines: two below the lower staff, mNSpaceParts - 1 between the staves (8 to 12 up),
 		// and the rest from 18 up. Five octaves give 13 lines, reaching 23 spaces up.
-		NLine = 4 + mNSpaceParts - 1;
+		nLine = 4 + mNSpaceParts - 1;
 		if (mNOctave == 5) {
-			NLine = 4 + mNSpaceParts + 3;
+			nLine = 4 + mNSpaceParts + 3;
 		}
 		for (i = 1; i <= 10; i++) {
 			if (i <= 5) {
@@ -1080,7 +1076,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 						- mLineSpace * (mNSpaceParts + i + 1));
 			}
 		}
-		for (i = 1; i <= NLine; i++) {
+		for (i = 1; i <= nLine; i++) {
 			if (i <= 2) {
 				mPathScoreLineGray.moveTo(0, mScoreViewHeight - mLineSpace * i);
 				mPathScoreLineGray.lineTo(mScoreViewWidth, mScoreViewHeight
@@ -1176,7 +1172,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 		// Thresholds: b 2, c 1, d 0.5, e 0.25. f = 3.5 gives "b." and f = 1 gives "c".
 		float curCheckLength = 2f;
 		String curNoteName;
-		String nexNoteName;
+		String nextNoteName;
 		int nCurNote;
 		
 		curNoteName = "b"; // 二分音符
@@ -1197,7 +1193,7 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 			f = 0;
 		}
 		while (f >= minNoteLength) { // 全音符以下的情况，从大至小排列音符
-			nexNoteName = String
+			nextNoteName = String
 					.valueOf((char) (curNoteName.charAt(0) + 1));
 			if (f >= Math.max(curCheckLength, minNoteLength)) {
 				if (f > curCheckLength * 1.5) {
@@ -1208,14 +1204,14 @@ public class ScoreView extends SurfaceView implements SurfaceHolder.Callback {
 				f = 0f;
 			}
 			curCheckLength = curCheckLength / 2; // 音符时长逐半
-			curNoteName = nexNoteName;
+			curNoteName = nextNoteName;
 		}
 		if (noteString.equals("")) {
 			noteString = "f";
 		}
 
 		// 加音符和位置
-		int noteType = (int) (noteString.charAt(0)) - (int) ('a');
+		int noteType = noteString.charAt(0) - 'a';
 		keyText = keyText + noteString;
 
 		keyNamePosY.setNote(keyText);
@@ -1657,7 +1653,7 @@ private void genOneMeasurePath(Path pathName, List<Float> xPos,
 					// A note closer than a quarter head width to the previous one shares its
 					// position and stem, forming a chord. posId numbers positions from 0, and
 					// curPos ends as the last position number.
-					if (Math.abs(xPos.get(i) - x0) > ((float) mNoteHeadWidth / 4)) {
+					if (Math.abs(xPos.get(i) - x0) > (mNoteHeadWidth / 4)) {
 						curPos = curPos + 1;
 					}
 					posId[i] = curPos;

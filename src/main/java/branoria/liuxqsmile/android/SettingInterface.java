@@ -92,151 +92,151 @@ public class SettingInterface extends Activity {
  			e.printStackTrace();
  		}
  		// this is done after the layout is built and the setting value is read
-		Spinner spinnerImage = (Spinner) findViewById(R.id.spinnerKeyBoardHeight);
+		Spinner spinner = (Spinner) findViewById(R.id.spinnerKeyBoardHeight);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                this, R.array.SKeyboardHeightList, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected saved spinner value
-		String[] strETAry = getResources().getStringArray(R.array.SKeyboardHeightList);
+		String[] itemNames = getResources().getStringArray(R.array.SKeyboardHeightList);
 		int i, index = 0;
 		// The last matching entry wins. If nothing matches, such as a value no longer in the
 		// array, index stays 0 and the first item is shown.
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(mKeyboardHeight)){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(mKeyboardHeight)){
 		        index = i;
 		    }
 		}
-        spinnerImage.setSelection(index);
+        spinner.setSelection(index);
         
-		spinnerImage = (Spinner) findViewById(R.id.spinnerBlackkeyHeight);
+		spinner = (Spinner) findViewById(R.id.spinnerBlackkeyHeight);
         adapter = ArrayAdapter.createFromResource(
                 this, R.array.SKeyboardHeightList, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
         
 		// selected saved spinner value
-		strETAry = getResources().getStringArray(R.array.SKeyboardHeightList);
+		itemNames = getResources().getStringArray(R.array.SKeyboardHeightList);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(mBlackkeyHeight)){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(mBlackkeyHeight)){
 		        index = i;
 		    }
 		}
-        spinnerImage.setSelection(index);
+        spinner.setSelection(index);
 
         // initialize spinner for the key highlight
-        spinnerImage = (Spinner) findViewById(R.id.spinnerEnableHighlight);
+        spinner = (Spinner) findViewById(R.id.spinnerEnableHighlight);
         adapter = ArrayAdapter.createFromResource(
                this, R.array.OnOff, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected saved spinner value
-		strETAry = getResources().getStringArray(R.array.OnOff);
+		itemNames = getResources().getStringArray(R.array.OnOff);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(mEnableKeyHighlight)){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(mEnableKeyHighlight)){
 		        index = i;
 		    }
 		}
-        spinnerImage.setSelection(index);
+        spinner.setSelection(index);
 
         // initialize spinner for the key scroll
-        spinnerImage = (Spinner) findViewById(R.id.spinnerEnableKeyScroll);
+        spinner = (Spinner) findViewById(R.id.spinnerEnableKeyScroll);
         adapter = ArrayAdapter.createFromResource(
                this, R.array.OnOff, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected saved spinner value
-		strETAry = getResources().getStringArray(R.array.OnOff);
+		itemNames = getResources().getStringArray(R.array.OnOff);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(mEnableKeyScroll)){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(mEnableKeyScroll)){
 		        index = i;
 		    }
 		}
-        spinnerImage.setSelection(index);
+        spinner.setSelection(index);
 
         // load for the Notespace choice
-        spinnerImage = (Spinner) findViewById(R.id.spinnerNoteSpace);
+        spinner = (Spinner) findViewById(R.id.spinnerNoteSpace);
         adapter = ArrayAdapter.createFromResource(this, R.array.SKeyboardHeightList, 
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected saved spinner value
-		strETAry = getResources().getStringArray(R.array.SKeyboardHeightList);
+		itemNames = getResources().getStringArray(R.array.SKeyboardHeightList);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(mNoteSpace)){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(mNoteSpace)){
 		        index = i;
 		    }
 		}
-		spinnerImage.setSelection(index);
+		spinner.setSelection(index);
 
         //load for the displayed white keys
-		spinnerImage = (Spinner) findViewById(R.id.spinnerNWhiteKey);
+		spinner = (Spinner) findViewById(R.id.spinnerNWhiteKey);
         adapter = ArrayAdapter.createFromResource(
                this, R.array.NWhiteKeyList, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
-		strETAry = getResources().getStringArray(R.array.NWhiteKeyList);
+        spinner.setAdapter(adapter);
+		itemNames = getResources().getStringArray(R.array.NWhiteKeyList);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
+		for (i=0; i<itemNames.length; i++){
 		    // The stored ints are compared as text, so the array entries must be plain decimal
 		    // strings like "12".
-		    if (strETAry[i].equals(String.valueOf(mNWhiteKey))){
+		    if (itemNames[i].equals(String.valueOf(mNWhiteKey))){
 		        index = i;
 		    }
 		}
-	    spinnerImage.setSelection(index);
+	    spinner.setSelection(index);
 	
         //load for the displayed octave
-		spinnerImage = (Spinner) findViewById(R.id.spinnerNOctave);
+		spinner = (Spinner) findViewById(R.id.spinnerNOctave);
         adapter = ArrayAdapter.createFromResource(
                this, R.array.NOctaveList, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected spinner value, the saved value
-		strETAry = getResources().getStringArray(R.array.NOctaveList);
+		itemNames = getResources().getStringArray(R.array.NOctaveList);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(String.valueOf(mNOctave))){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(String.valueOf(mNOctave))){
 		        index = i;
 		    }
 		}
-	    spinnerImage.setSelection(index);
+	    spinner.setSelection(index);
 	
 	    //load for the starting voice part
-		spinnerImage = (Spinner) findViewById(R.id.spinnerVoicePart);
+		spinner = (Spinner) findViewById(R.id.spinnerVoicePart);
         adapter = ArrayAdapter.createFromResource(
                this, R.array.VoicePartList, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected saved spinner value
-		strETAry = getResources().getStringArray(R.array.VoicePartList);
+		itemNames = getResources().getStringArray(R.array.VoicePartList);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(String.valueOf(mVoicePart))){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(String.valueOf(mVoicePart))){
 		        index = i;
 		    }
 		}
-		spinnerImage.setSelection(index);
+		spinner.setSelection(index);
 
 	    //load for the time precision
-		spinnerImage = (Spinner) findViewById(R.id.spinnerTimePrecision);
+		spinner = (Spinner) findViewById(R.id.spinnerTimePrecision);
         adapter = ArrayAdapter.createFromResource(
                this, R.array.ValueTimePrecision, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerImage.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 		// selected saved spinner value
-		strETAry = getResources().getStringArray(R.array.ValueTimePrecision);
+		itemNames = getResources().getStringArray(R.array.ValueTimePrecision);
 		index = 0;
-		for (i=0; i<strETAry.length; i++){
-		    if (strETAry[i].equals(String.valueOf(mTimePrecision))){
+		for (i=0; i<itemNames.length; i++){
+		    if (itemNames[i].equals(String.valueOf(mTimePrecision))){
 		        index = i;
 		    }
 		}
-		spinnerImage.setSelection(index);
+		spinner.setSelection(index);
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class SettingInterface extends Activity {
  		       
  		// The file is rewritten only when some spinner differs from the loaded value. Otherwise it
  		// is left as is, or left absent on first run.
- 		if ( isChanged == true ) {
+ 		if ( isChanged ) {
  			String configFileName = "actpianoconfig.txt";
  			// save to the setting file
  			File mFile = new File(configFileName);
